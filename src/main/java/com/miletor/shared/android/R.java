@@ -1,0 +1,3 @@
+package com.miletor.shared.android;
+
+public final class R {}

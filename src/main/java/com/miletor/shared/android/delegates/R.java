@@ -1,0 +1,3 @@
+package com.miletor.shared.android.delegates;
+
+public final class R {}

@@ -1,0 +1,44 @@
+package com.miletor.shared.modules;
+
+import android.content.Context;
+
+import com.miletor.shared.services.AndroidEventService_;
+import com.miletor.shared.services.AndroidNetworkingService_;
+
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Wires the context-bound services into the module and keeps one process-wide instance.
+ */
+public final class AndroidFourSquareModule_
+    extends AndroidFourSquareModule
+{
+
+    private static AndroidFourSquareModule_ instance_;
+    private Context context_;
+
+    private AndroidFourSquareModule_(Context context) {
+        context_ = context;
+    }
+
+    /**
+     * Only the first call builds the instance. The application context is kept, and the view
+     * notifier is set aside during init and then restored.
+     */
+    public static AndroidFourSquareModule_ getInstance_(Context context) {
+        if (instance_ == null) {
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+            instance_ = new AndroidFourSquareModule_(context.getApplicationContext());
+            instance_.init_();
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        }
+        return instance_;
+    }
+
+    private void init_() {
+        eventService = AndroidEventService_.getInstance_(context_);
+        networkingService = AndroidNetworkingService_.getInstance_(context_);
+        init();
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.miletor.shared.shotclassifier;
+
+public class ShotType {
+
+    static {
+        System.loadLibrary("shotclassifier");
+    }
+
+    native float[] calculateShotTypeNNResult(float[] x);
+
+}
