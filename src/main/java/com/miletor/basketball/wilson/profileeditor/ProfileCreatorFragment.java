@@ -49,7 +49,7 @@ public class ProfileCreatorFragment extends ProfileEditorFragment {
 	}
 	
 	// The Start menu item goes through the same path as pressing the save button.
-	@OptionsItem(R.id.start)
+	@OptionsItem(R.id.start_button_action)
 	void createProfile() {
 		saveButton.callOnClick();
 	}
