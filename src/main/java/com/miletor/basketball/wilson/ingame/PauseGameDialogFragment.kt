@@ -21,7 +21,7 @@ import unnamed.getStatusBarHeight
 class PauseGameDialogFragment : DialogFragment() {
     private var progress: Int = 0
     private var timerMax: Int = 0
-    private val inGameDelegate: InGameDelegate = WilsonApplication.inGameDelegate
+    private val inGameDelegate: InGameDelegate = WilsonApplication.getInGameDelegate()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -141,9 +141,9 @@ open class MyBallFragment : AbstractBaseFragment(), EventListener {
         wv.setHorizontalScrollBarEnabled(false)
         wv.setVerticalScrollBarEnabled(false)
         wv.loadUrl("file:///android_asset/anim/spin_to_connect_animation.html")
-        r.fontifiedViewById(R.id.my_ball_set_up_header_text, R.array.myball_header)
-        r.fontifiedViewById(R.id.my_ball_set_up_footer_text, R.array.myball_instructions)
-        r.fontifiedViewById(R.id.my_ball_btm_link, R.array.login_or_sign_up_tour_wx)
+        r.fontifiedViewById<TextView>(R.id.my_ball_set_up_header_text, R.array.myball_header)
+        r.fontifiedViewById<TextView>(R.id.my_ball_set_up_footer_text, R.array.myball_instructions)
+        r.fontifiedViewById<TextView>(R.id.my_ball_btm_link, R.array.login_or_sign_up_tour_wx)
         val n = r.fontifiedViewById(R.id.my_ball_set_name, R.array.myball_replace) as EditText
         with(r.fontifiedViewById(R.id.button_myball_connect, R.array.button_circle) as Button) {
             setText(connectedBtnText)

@@ -112,28 +112,28 @@ open class ProfileEditorFragment : AbstractBaseFragment(), NetworkingService.Cal
         // The builder must exist before loadPlayerData and the listeners below use it.
         builder = delegate.builderInstance()
 
-        v.fontifiedViewById(R.id.nameLabel, R.array.profileeditor_label)
+        v.fontifiedViewById<TextView>(R.id.nameLabel, R.array.profileeditor_label)
 
         name = v.fontifiedViewById(R.id.name, R.array.profileeditor_input) as EditText
-        v.fontifiedViewById(R.id.jerseyNumberLabel, R.array.profileeditor_label)
+        v.fontifiedViewById<TextView>(R.id.jerseyNumberLabel, R.array.profileeditor_label)
         jerseyNumber = v.fontifiedViewById(R.id.jerseyNumber, R.array.profileeditor_input) as EditText
-        v.fontifiedViewById(R.id.emailLabel, R.array.profileeditor_label)
+        v.fontifiedViewById<TextView>(R.id.emailLabel, R.array.profileeditor_label)
         email = v.fontifiedViewById(R.id.email, R.array.profileeditor_input) as EditText
-        v.fontifiedViewById(R.id.passwordLabel, R.array.profileeditor_label)
+        v.fontifiedViewById<TextView>(R.id.passwordLabel, R.array.profileeditor_label)
         password = v.fontifiedViewById(R.id.password, R.array.profileeditor_input) as EditText
-        v.fontifiedViewById(R.id.retypePasswordLabel, R.array.profileeditor_label)
+        v.fontifiedViewById<TextView>(R.id.retypePasswordLabel, R.array.profileeditor_label)
         reTypePassword = v.fontifiedViewById(R.id.retypePassword, R.array.profileeditor_input) as EditText
-        v.fontifiedViewById(R.id.tapToChangeLabel, R.array.profileeditor_tap_to_change_photo)
-        v.fontifiedViewById(R.id.photoLabel, R.array.profileeditor_label)
+        v.fontifiedViewById<TextView>(R.id.tapToChangeLabel, R.array.profileeditor_tap_to_change_photo)
+        v.fontifiedViewById<TextView>(R.id.photoLabel, R.array.profileeditor_label)
         profilePhoto = v.fontifiedViewById(R.id.photo, R.array.profileeditor_input) as ImageView
-        v.fontifiedViewById(R.id.genderLabel, R.array.profileeditor_label)
+        v.fontifiedViewById<TextView>(R.id.genderLabel, R.array.profileeditor_label)
         gender = v.fontifiedViewById(R.id.gender, R.array.profileeditor_input) as EditText
-        v.fontifiedViewById(R.id.dateOfBirthLabel, R.array.profileeditor_label)
+        v.fontifiedViewById<TextView>(R.id.dateOfBirthLabel, R.array.profileeditor_label)
         dateOfBirthField = v.fontifiedViewById(R.id.dateOfBirth, R.array.profileeditor_input) as EditText
-        v.fontifiedViewById(R.id.heightLabel, R.array.profileeditor_label)
+        v.fontifiedViewById<TextView>(R.id.heightLabel, R.array.profileeditor_label)
         heightField = v.fontifiedViewById(R.id.height, R.array.profileeditor_input) as EditText
         consentCheckBox = v.viewById(R.id.consentCheckBox) as CheckBox
-        v.fontifiedViewById(R.id.consentLabel, R.array.profileeditor_label)
+        v.fontifiedViewById<TextView>(R.id.consentLabel, R.array.profileeditor_label)
         consentCheckBox!!.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(b: CompoundButton, c: Boolean) {
                 // Consent is written straight to the builder on every toggle, not when the form is
@@ -142,7 +142,7 @@ open class ProfileEditorFragment : AbstractBaseFragment(), NetworkingService.Cal
             }
         })
 
-        v.fontifiedViewById(R.id.profileEditorSaveBtn, R.array.button_circle)
+        v.fontifiedViewById<TextView>(R.id.profileEditorSaveBtn, R.array.button_circle)
 
         (v.viewById(R.id.profileEditorSaveBtn) as Button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {

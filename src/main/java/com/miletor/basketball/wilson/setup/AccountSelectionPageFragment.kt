@@ -25,11 +25,11 @@ open class AccountSelectionPageFragment : AbstractBaseFragment() {
 
         val v = inflater.inflate(R.layout.fragment_account_selection, container, false)
 
-        v.fontifiedViewById(R.id.signup_choose_account, R.array.login_or_sign_up_header)
-        v.fontifiedViewById(R.id.signup_help, R.array.login_or_sign_up_top_description)
+        v.fontifiedViewById<TextView>(R.id.signup_choose_account, R.array.login_or_sign_up_header)
+        v.fontifiedViewById<TextView>(R.id.signup_help, R.array.login_or_sign_up_top_description)
 
         val s = v.fontifiedViewById(R.id.signup, R.array.button_circle) as TextView
-        v.fontifiedViewById(R.id.signup_account_exists, R.array.login_or_sign_up_bottom_description)
+        v.fontifiedViewById<TextView>(R.id.signup_account_exists, R.array.login_or_sign_up_bottom_description)
 
         val l = v.fontifiedViewById(R.id.signup_login, R.array.login_or_sign_up_tour_wx) as TextView
 

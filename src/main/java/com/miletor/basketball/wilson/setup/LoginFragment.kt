@@ -23,14 +23,14 @@ class LoginFragment : AbstractBaseFragment() {
         val v = inflater.inflate(R.layout.fragment_log_in, container, false)
 
         // Title
-        v.fontifiedViewById(R.id.log_in_textView, R.array.login_title)
+        v.fontifiedViewById<TextView>(R.id.log_in_textView, R.array.login_title)
 
         // Email
-        v.fontifiedViewById(R.id.email_textView, R.array.login_label)
+        v.fontifiedViewById<TextView>(R.id.email_textView, R.array.login_label)
         val em = v.fontifiedViewById(R.id.log_in_email_field_value, R.array.login_input) as TextView
 
         // Password
-        v.fontifiedViewById(R.id.password_textView, R.array.login_label)
+        v.fontifiedViewById<TextView>(R.id.password_textView, R.array.login_label)
         val pw = v.fontifiedViewById(R.id.log_in_password_value, R.array.login_input) as TextView
 
         // Play button

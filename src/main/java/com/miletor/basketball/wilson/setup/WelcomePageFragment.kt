@@ -27,8 +27,8 @@ open class WelcomePageFragment : AbstractBaseFragment() {
         val v = inflater.inflate(R.layout.fragment_welcome_page, container, false)
 
         // Title
-        v.fontifiedViewById(R.id.welcome_to_text_view_text, R.array.welcome_text)
-        v.fontifiedViewById(R.id.welcome_text_view_text, R.array.welcome_text)
+        v.fontifiedViewById<TextView>(R.id.welcome_to_text_view_text, R.array.welcome_text)
+        v.fontifiedViewById<TextView>(R.id.welcome_text_view_text, R.array.welcome_text)
         val t = v.fontifiedViewById(R.id.welcome_app_tour_text_view, R.array.login_or_sign_up_tour_wx) as TextView
         val s = v.fontifiedViewById(R.id.welcome_start_btn, R.array.button_circle) as TextView
 

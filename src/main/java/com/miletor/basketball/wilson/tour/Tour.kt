@@ -22,5 +22,5 @@ data class Tour(
     /**
      * Throws if pages is null; with no pages this is false unless curPage is -1.
      */
-    fun isOnLastPage() = curPage == pages!!.size - 1
+    val isOnLastPage get() = curPage == pages!!.size - 1
 }
