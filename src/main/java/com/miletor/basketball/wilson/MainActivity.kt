@@ -26,6 +26,7 @@ import android.widget.TextView
 import com.google.common.collect.ImmutableMap
 import com.google.common.collect.Lists
 import com.miletor.basketball.wilson.ingame.InGameActivity
+import com.miletor.basketball.wilson.advanced.AdvancedSettingsActivity
 import com.miletor.basketball.wilson.list.GameListFragment_
 import com.miletor.basketball.wilson.myball.MyBallFragment
 import com.miletor.basketball.wilson.navigationdrawer.NavigationDrawerFragment
@@ -413,11 +414,11 @@ class MainActivity : AbstractActivityWithActionBar()
 
       override fun playerCardItemSetup(item: MenuItem, res: Resources) {
         item.actionView = null
-        item.title = null
+        item.title = res.getString(R.string.developer_settings)
       }
 
       override fun playerCardItemSelected(current: Activity): Intent {
-        return LIST.playerCardItemSelected(current)
+        return current.intentFor<AdvancedSettingsActivity>()
       }
 
       override fun getFragment(vararg pairs: Pair<String, Any>): Fragment {
