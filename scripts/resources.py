@@ -29,6 +29,7 @@ for path in glob.glob(main + "/java/**/R.java", recursive=True):
 # (type, name) of every resource that res/ defines
 VALUE_TAGS = {"string-array": "array", "integer-array": "array"}
 defined = set()
+layout_ids = set()
 for path in glob.glob(main + "/res/*/*"):
     folder = os.path.basename(os.path.dirname(path)).split("-")[0]
     name = os.path.basename(path).split(".")[0]
@@ -37,7 +38,7 @@ for path in glob.glob(main + "/res/*/*"):
     if not path.endswith(".xml"):
         continue
     text = open(path, encoding="utf-8").read()
-    defined.update(("id", i) for i in re.findall(r"@\+id/(\w+)", text))
+    layout_ids.update(re.findall(r"@\+id/(\w+)", text))
     if folder == "values":
         for e in ET.fromstring(text):
             kind = e.get("type") if e.tag == "item" else VALUE_TAGS.get(e.tag, e.tag)
@@ -50,6 +51,14 @@ res = os.path.join(target, "res")
 shutil.rmtree(res, ignore_errors=True)
 shutil.copytree(main + "/res", res)
 os.makedirs(os.path.join(res, "values"), exist_ok=True)
+# aapt takes a public id only for a resource declared in values/, so each @+id of the layouts is declared there too
+with open(os.path.join(res, "values", "layout_ids.xml"), "w", encoding="utf-8") as f:
+    f.write("<resources>\n")
+    for name in sorted(layout_ids):
+        if ("id", name) not in defined:
+            f.write('  <item type="id" name="%s"/>\n' % name)
+defined.update(("id", name) for name in layout_ids)
+    f.write("</resources>\n")
 with open(os.path.join(res, "values", "public.xml"), "w", encoding="utf-8") as f:
     f.write("<resources>\n")
     for (kind, name), value in sorted(ids.items(), key=lambda e: e[1]):
