@@ -57,8 +57,8 @@ with open(os.path.join(res, "values", "layout_ids.xml"), "w", encoding="utf-8") 
     for name in sorted(layout_ids):
         if ("id", name) not in defined:
             f.write('  <item type="id" name="%s"/>\n' % name)
-defined.update(("id", name) for name in layout_ids)
     f.write("</resources>\n")
+defined.update(("id", name) for name in layout_ids)
 with open(os.path.join(res, "values", "public.xml"), "w", encoding="utf-8") as f:
     f.write("<resources>\n")
     for (kind, name), value in sorted(ids.items(), key=lambda e: e[1]):
