@@ -34,6 +34,10 @@ data class GameModule2(
         return shortName
     }
 
+    override fun getAlgorithmVersion(): Number? = algorithmVersion
+
+    override fun getBallCount(): Number? = ballCount
+
     override fun getFrameworkJS(): InputStream? {
         return assetMgr.open("common/framework.js")
     }

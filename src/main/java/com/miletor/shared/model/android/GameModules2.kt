@@ -31,7 +31,8 @@ class GameModules2(val assetManager: AssetManager) {
             rawModule["ballCount"] as Int,
             rawModule["multiplayer"] as String,
             rawModule["highScoreTitle"] as String,
-            rawModule["sql"] as Map<String, Any>)
+            rawModule["sql"] as Map<String, Any>,
+            null)
 
         @Suppress("UNCHECKED_CAST")
         val rawSubmodules = rawModule["submodules"] as? Map<String, Any>

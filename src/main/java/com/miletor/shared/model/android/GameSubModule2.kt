@@ -9,12 +9,8 @@ import com.miletor.shared.model.GameSubmodule
  */
 data class GameSubModule2 (val id: Int, val name: String, val description: String, val css:
 String, val mod: GameModule2): GameSubmodule{
-    override val index: Number?
-        get() = id
-    override val abbr: String?
-        get() = name
-    override val module: GameModule?
-        get() = mod
-    override val cssAnimation: String?
-        get() = css
+    override fun getIndex(): Number? = id
+    override fun getAbbr(): String? = name
+    override fun getModule(): GameModule? = mod
+    override fun getCssAnimation(): String? = css
 }
