@@ -1,6 +1,7 @@
 package com.miletor.shared.json;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -32,7 +33,7 @@ public final class ISO8601 {
             throw new ParseException("null is not an ISO 8601 date", 0);
         }
         for (String pattern : PATTERNS) {
-            java.text.ParsePosition position = new java.text.ParsePosition(0);
+            ParsePosition position = new ParsePosition(0);
             Date date = format(pattern).parse(iso8601, position);
             if (date != null && position.getIndex() == iso8601.length()) {
                 return date;
