@@ -1327,6 +1327,14 @@ public final class R {
         public static final int password_does_not_match=0x7f0e05d4;
         public static final int pause_game_tag=0x7f0e05d5;
         public static final int start_new_game=0x7f0e05d6;
+        public static final int tour_app_intro_page_welcome_heading=0x7f0e058a;
+        public static final int tour_app_intro_page_welcome2_heading=0x7f0e0584;
+        public static final int tour_achievements_page_achievements_free_throw_heading=0x7f0e057f;
+        public static final int tour_ball_help_page_bounce_to_activate_heading=0x7f0e0590;
+        public static final int tour_ball_help_page_connection_check_heading=0x7f0e0592;
+        public static final int tour_achievement_page_achievement_heading=0x7f0e057a;
+        public static final int tour_achievement_button_skip=0x7f0e0579;
+        public static final int tour_achievement_button_finish=0x7f0e0578;
     }
 
     public static final class style {
