@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
-"""Packages src/main/res, src/main/assets and the manifest with Debian's aapt into TARGET/resources.ap_.
+"""Packages src/main/res, src/main/assets and the manifest with Debian's aapt2 into TARGET/resources.ap_.
 
 Each resource that one of the tree's R classes names gets that id: the ids are read from every R.java
-under src/main/java and written as values/public.xml into a copy of res/ before aapt runs. Robolectric
+under src/main/java and handed to aapt2 as its stable ids. Robolectric
 finds the package through com/android/tools/test_config.properties on the test class path.
 
 usage: resources.py FRAMEWORK_RES_APK TARGET_DIR
@@ -29,7 +29,6 @@ for path in glob.glob(main + "/java/**/R.java", recursive=True):
 # (type, name) of every resource that res/ defines
 VALUE_TAGS = {"string-array": "array", "integer-array": "array"}
 defined = set()
-layout_ids = set()
 for path in glob.glob(main + "/res/*/*"):
     folder = os.path.basename(os.path.dirname(path)).split("-")[0]
     name = os.path.basename(path).split(".")[0]
@@ -38,7 +37,7 @@ for path in glob.glob(main + "/res/*/*"):
     if not path.endswith(".xml"):
         continue
     text = open(path, encoding="utf-8").read()
-    layout_ids.update(re.findall(r"@\+id/(\w+)", text))
+    defined.update(("id", i) for i in re.findall(r"@\+id/(\w+)", text))
     if folder == "values":
         for e in ET.fromstring(text):
             kind = e.get("type") if e.tag == "item" else VALUE_TAGS.get(e.tag, e.tag)
@@ -47,28 +46,18 @@ for path in glob.glob(main + "/res/*/*"):
             else:
                 defined.add((kind, e.get("name")))
 
-res = os.path.join(target, "res")
-shutil.rmtree(res, ignore_errors=True)
-shutil.copytree(main + "/res", res)
-os.makedirs(os.path.join(res, "values"), exist_ok=True)
-# aapt takes a public id only for a resource declared in values/, so each @+id of the layouts is declared there too
-with open(os.path.join(res, "values", "layout_ids.xml"), "w", encoding="utf-8") as f:
-    f.write("<resources>\n")
-    for name in sorted(layout_ids):
-        if ("id", name) not in defined:
-            f.write('  <item type="id" name="%s"/>\n' % name)
-    f.write("</resources>\n")
-defined.update(("id", name) for name in layout_ids)
-with open(os.path.join(res, "values", "public.xml"), "w", encoding="utf-8") as f:
-    f.write("<resources>\n")
+# aapt2 gives each resource that res/ defines the id an R class names (--stable-ids)
+stable = os.path.join(target, "stable-ids.txt")
+with open(stable, "w", encoding="utf-8") as f:
     for (kind, name), value in sorted(ids.items(), key=lambda e: e[1]):
         if (kind, name) in defined:
-            f.write('  <public type="%s" name="%s" id="0x%08x"/>\n' % (kind, name, value))
-    f.write("</resources>\n")
+            f.write("%s:%s/%s = 0x%08x\n" % (PACKAGE, kind, name, value))
 
+compiled = os.path.join(target, "compiled-res.zip")
+subprocess.run(["aapt2", "compile", "--dir", main + "/res", "-o", compiled], check=True)
 apk = os.path.join(target, "resources.ap_")
-subprocess.run(["aapt", "package", "-f", "--auto-add-overlay", "-M", main + "/AndroidManifest.xml",
-                "-S", res, "-A", main + "/assets", "-I", framework, "-F", apk], check=True)
+subprocess.run(["aapt2", "link", "--auto-add-overlay", "--manifest", main + "/AndroidManifest.xml",
+                "-I", framework, "-A", main + "/assets", "--stable-ids", stable, "-o", apk, compiled], check=True)
 
 config = os.path.join(target, "test-classes", "com", "android", "tools")
 os.makedirs(config, exist_ok=True)
