@@ -1,0 +1,9 @@
+// Stands in for org.jetbrains.anko.intentFor of Anko (anko-commons), which no registry serves.
+package org.jetbrains.anko
+
+import android.content.Context
+import android.content.Intent
+import org.jetbrains.anko.internals.AnkoInternals
+
+inline fun <reified T : Any> Context.intentFor(vararg params: Pair<String, Any?>): Intent =
+        AnkoInternals.createIntent(this, T::class.java, params)
