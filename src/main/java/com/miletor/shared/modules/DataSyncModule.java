@@ -611,6 +611,84 @@ public class DataSyncModule extends AbstractModule {
 
 	}
 	
+	private class GetSession extends SyncBase<Session> implements NetworkingService.LastModifiedCallback {
+		
+		private final String sessionId;
+		
+		private GetSession(String sessionId) {
+			this.sessionId = sessionId;
+		}
+		
+		@Override
+		public void run() {
+			getFromCloud(Session.class, new IdentifierWrapper(sessionId), new Date(0), this);
+		}
+
+		@Override
+		public void notAuthenticationed(Identifiable id) {
+			Log.d(getTag(this), String.format("Failed to get session [%s] due to auth error, scheduling retry", id.getIdentifier()));
+			super.notAuthenticationed(id);
+			scheduleTask(this);
+		}
+
+		@Override
+		public void notModified(Identifiable identifier, Date modified,
+				String etag) {
+			
+		}
+
+		@Override
+		public void success(Identifiable identifier, String fetched, Date modified,
+				String etag) {
+			Log.d(getTag(this), String.format("Session [%s] successfully got from cloud, last-modifed [%s], etag [%s]",
+					identifier.getIdentifier(), modified, etag));
+			Player currentPlayer = persistenceService.getCurrentPlayer();
+			if (!userLoggedIn || currentPlayer == null) {
+				Log.d(getTag(this), "Cancelling sync, user logged out");
+			} else {
+				Session session = persistenceService.newInstance(Session.class, sessionId);
+				String eqId = null;
+				List<String> shotIds = new ArrayList<String>();
+				try {
+					JSONObject jsonSession = new JSONObject(fetched);
+					fromJSON(jsonSession, session);
+					if (jsonSession.has("equipments") && jsonSession.getJSONArray("equipments").length() > 0 && !jsonSession.getJSONArray("equipments").isNull(0)) {
+						eqId = jsonSession.getJSONArray("equipments").getJSONObject(0).getString("identifier");
+						Equipment eq = persistenceService.get(eqId, Equipment.class);
+						if (eq == null) {
+							eq = persistenceService.newInstance(Equipment.class, eqId);
+							eq.setType("Ball");
+							persistenceService.store(eq);
+						}
+						session.addEquipment(eq);
+					}
+					if (jsonSession.has("shots")) {
+						JSONArray jsonShots = jsonSession.getJSONArray("shots");
+						for (int shotIndex = 0; shotIndex < jsonShots.length(); shotIndex++) {
+							shotIds.add(jsonShots.getJSONObject(shotIndex).getString("identifier"));
+						}
+					}
+				} catch (JSONException jsone) {
+					throw new IllegalArgumentException(String.format("Failed to parse session from [%s]", fetched), jsone);
+				}
+				session.addPlayer(currentPlayer);
+				session.getMetadata().setSyncDate(modified == null ? new Date() : modified);
+				session.getMetadata().setVersion(0);
+				persistenceService.store(session);
+				for (String shotId : shotIds) {
+					Log.d(getTag(this), String.format("Shot [%s] of session [%s] does not exist in db, getting", shotId, sessionId));
+					scheduleTask(new GetShot(shotId, eqId, sessionId));
+				}
+			}
+		}
+
+		@Override
+		public void failure(Identifiable identifier) {
+			Log.e(getTag(this), String.format("Failed to get session [%s] from cloud", identifier.getIdentifier()));
+		}
+		
+	}
+	
 	private class GetEquipment extends SyncBase<Equipment> implements NetworkingService.LastModifiedCallback {
 		
 		private final String eqId;
