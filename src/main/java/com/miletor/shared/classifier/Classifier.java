@@ -8,6 +8,11 @@ public interface Classifier {
 	public interface Config {
 		Object get(String identifier);
 	}
+	/**
+	 * A Config that hands the classifier's keys on to another source.
+	 */
+	public interface ConfigProvider extends Config {
+	}
 	public interface Configurable {
 		/**
 		 * @return Keys that can be used with Config.

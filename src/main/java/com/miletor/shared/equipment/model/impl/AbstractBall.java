@@ -161,7 +161,7 @@ public abstract class AbstractBall extends AbstractEquipment implements Ball, Cl
         // so no events arrive before configuration.
         super.didConnect();
         // The registered set is kept so didDisconnect removes exactly the events that were added.
-        events = (Classifier.EventType[]) BallManager.events.toArray();
+        events = BallManager.events.toArray(new Classifier.EventType[0]);
         recognizer.addCallback(this.id, this.getMode(), this, events);
     }
 
