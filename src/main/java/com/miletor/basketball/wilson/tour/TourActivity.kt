@@ -95,7 +95,7 @@ class TourActivity : AbstractActivityWithActionBar(), ViewPager.OnPageChangeList
 
         override fun onBackPressed() {
             setResult(Activity.RESULT_CANCELED)
-            onFinish()
+            finish()
         }
 
         /**
