@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -21,12 +25,16 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import scores.ScoreServer;
+
 /** Drives the app as its host does: launches the launcher activity and follows the activities it starts. */
 public class AppDriver {
     private Activity current;
 
-    /** Launches the manifest's launcher activity and lets the app run until the foreground activity settles. */
+    /** Launches the manifest's launcher activity, with the score server up, and lets the app run until the
+     *  foreground activity settles. */
     public Activity launch() throws Exception {
+        ScoreServer.start();
         Application app = RuntimeEnvironment.getApplication();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return settle(() -> false, 3000);
@@ -58,6 +66,38 @@ public class AppDriver {
 
     public Activity current() {
         return current;
+    }
+
+    /** Clicks the view with this id in the current activity, then lets the app run. */
+    public Activity click(int id) throws Exception {
+        current.findViewById(id).performClick();
+        return settle(() -> false, 500);
+    }
+
+    /** From the welcome page: start, "log in", then the e-mail and password, until the main screen shows. */
+    public Activity logIn(String email, String password) throws Exception {
+        click(R.id.welcome_start_btn);
+        click(R.id.signup_login);
+        ((TextView) current.findViewById(R.id.log_in_email_field_value)).setText(email);
+        ((TextView) current.findViewById(R.id.log_in_password_value)).setText(password);
+        current.findViewById(R.id.logInPlayBtn).performClick();
+        return settle(() -> current instanceof MainActivity, 10000);
+    }
+
+    /** A player that signed up earlier, on another device: sent to the score server as the app sends it. */
+    public static void signedUpPlayer(String email, String password) throws IOException {
+        ScoreServer.start();
+        HttpURLConnection http = (HttpURLConnection) new URL("http://scores.example/player").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("{\"email\":\"" + email + "\",\"password\":\"" + password + "\",\"name\":\"Sam\",\"jerseyNumber\":\"23\",\"height\":180}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        if (http.getResponseCode() != 200) {
+            throw new IOException("sign-up refused: " + http.getResponseCode());
+        }
     }
 
     /** The texts of the TextViews that are shown, in layout order. */
