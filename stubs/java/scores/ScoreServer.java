@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * replacement on the JDK's HTTP server, listening on loopback. It keeps what it is sent while it runs
  * and answers from that: OAuth 2 password and refresh-token grants, the player (sign-up, read, edit,
  * forgotten password) and the records that data sync sends (path /TYPE or /TYPE/ID, TYPE being the
- * entity's class name in lower case).
+ * entity's class name in lower case); a session is read back with its equipments, players and shots.
  */
 public class ScoreServer {
 
@@ -64,6 +64,16 @@ public class ScoreServer {
 
     public Map<String, Date> passwordRequests() {
         return passwordRequests;
+    }
+
+    /** The access tokens issued so far have run out: requests bearing them are answered 401. */
+    public void expireAccessTokens() {
+        accessTokens.clear();
+    }
+
+    /** The refresh tokens issued so far are withdrawn: a refresh-token grant with one of them is refused. */
+    public void revokeRefreshTokens() {
+        refreshTokens.clear();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -155,7 +165,33 @@ public class ScoreServer {
         } catch (java.text.ParseException e) {
             // an unreadable date asks for the record
         }
-        answer(exchange, 200, record.toString());
+        answer(exchange, 200, type.equals("session") ? sessionWithReferences(record).toString() : record.toString());
+    }
+
+    /** A session as it is read: its equipments and players as {identifier} objects, and the shots sent for it. */
+    private JSONObject sessionWithReferences(JSONObject session) {
+        try {
+            JSONObject read = new JSONObject(session.toString());
+            read.remove("owner");
+            for (String key : new String[]{"equipments", "players"}) {
+                JSONArray refs = new JSONArray();
+                JSONArray ids = session.optJSONArray(key);
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    refs.put(new JSONObject().put("identifier", ids.get(i)));
+                }
+                read.put(key, refs);
+            }
+            JSONArray shots = new JSONArray();
+            for (JSONObject shot : records("shot").values()) {
+                if (session.getString("identifier").equals(shot.optString("session"))) {
+                    shots.put(new JSONObject().put("identifier", shot.get("identifier")));
+                }
+            }
+            read.put("shots", shots);
+            return read;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JSONObject store(String type, String id, JSONObject record, String owner) throws JSONException {

@@ -44,6 +44,7 @@ public class AndroidGoogleAnalyticsModule extends GoogleAnalyticsModule {
   
   @AfterInject
   protected void setUpTracker() {
+    setTrackingId("UA-XXXXXXXX-X");
     tracker = GoogleAnalytics.getInstance(ctx).newTracker("UA-XXXXXXXX-X");
   }
 

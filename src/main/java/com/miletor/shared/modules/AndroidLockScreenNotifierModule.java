@@ -2,12 +2,15 @@ package com.miletor.shared.modules;
 
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.miletor.shared.services.AndroidEventService;
 import com.miletor.shared.services.AndroidIntentInvocationHandler;
 import com.miletor.shared.services.Event;
+import com.miletor.shared.services.EventService;
 
 import java.lang.reflect.Proxy;
 
@@ -43,6 +46,17 @@ public class AndroidLockScreenNotifierModule extends LockScreenNotifierModule {
                 new Notification.Action(0, "Replay", PendingIntent.getBroadcast(ctx, 0,
                         replayIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT)));
+        // The screen going off locks the device and the user coming back unlocks it: the module
+        // (and any other listener) learns of it as DEVICE_LOCKED / DEVICE_UNLOCKED.
+        IntentFilter lockFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        lockFilter.addAction(Intent.ACTION_USER_PRESENT);
+        ctx.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = Intent.ACTION_SCREEN_OFF.equals(intent.getAction()) ? EventService.ACTION_DEVICE_LOCKED : EventService.ACTION_DEVICE_UNLOCKED;
+                eventService.fireEvent(eventService.createEvent(EventService.OS_EVENT, action, null));
+            }
+        }, lockFilter);
     }
 
     @Override

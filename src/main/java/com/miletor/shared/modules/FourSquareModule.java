@@ -113,7 +113,7 @@ public class FourSquareModule extends AbstractModule implements NetworkingServic
             details.put("com.miletor.shared.services.extra.VENUE_ID", venue.get("id").toString());
             details.put("com.miletor.shared.services.extra.VENUE_NAME", venue.get("name").toString());
             // GpsModule stops location updates when it sees this action.
-            eventService.createEvent("com.miletor.shared.services.category.LOCATION_EVENT", "com.miletor.shared.services.action.VENUE_UPDATED", details);
+            eventService.fireEvent(eventService.createEvent("com.miletor.shared.services.category.LOCATION_EVENT", "com.miletor.shared.services.action.VENUE_UPDATED", details));
         } catch (Exception ioe) {
             Log.d(TAG, "Got exception: " + ioe);
         }

@@ -209,7 +209,7 @@ public class AndroidEventService implements EventService {
 
         Notification n = builder.build();
 
-        n.actions = actions.get(details.get("com.miletor.shared.services.extra.CATEGORY").toString());
+        n.actions = actions.get(String.valueOf(details.get("com.miletor.shared.services.extra.CATEGORY")));
         Log.d(TAG, "notification.events  " + n.actions);
 
         for(String key : details.keySet()){

@@ -1,12 +1,18 @@
 // Stand-in for com.google.android.gms.analytics.GoogleAnalytics (Google Play services analytics),
-// which no registry serves: hands out trackers; nothing leaves the device.
+// which no registry serves: hands out one tracker per tracking id (the property its hits go to);
+// nothing leaves the device.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
+
+    private final Map<String, Tracker> trackers = new HashMap<String, Tracker>();
 
     private GoogleAnalytics() {
     }
@@ -18,7 +24,12 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+    public synchronized Tracker newTracker(String trackingId) {
+        Tracker tracker = trackers.get(trackingId);
+        if (tracker == null) {
+            tracker = new Tracker(trackingId);
+            trackers.put(trackingId, tracker);
+        }
+        return tracker;
     }
 }
