@@ -34,6 +34,8 @@ import org.json.JSONObject;
  * ({"response":{"venues":[{"id","name","location":{"lat","lng","distance"}}]}}), the venues it holds
  * within the radius, nearest first. Its key pair is made at build time (pom.xml, keytool) and found
  * through the system property venues.keyStore; runs and tests trust it through javax.net.ssl.trustStore.
+ * TLS comes from the first provider that offers it (under Robolectric, Conscrypt: the JDK's own TLS
+ * can't start while Conscrypt stands first).
  */
 public class VenueServer {
 
@@ -51,7 +53,7 @@ public class VenueServer {
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys, "venues".toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
