@@ -122,7 +122,8 @@ public class ScoreServer {
                 player = found.getString("identifier");
             }
         } else if ("refresh_token".equals(form.get("grant_type"))) {
-            player = refreshTokens.remove(String.valueOf(form.get("refresh_token")));
+            // a refresh token serves until it is withdrawn, so requests refused at the same time may each refresh
+            player = refreshTokens.get(String.valueOf(form.get("refresh_token")));
         }
         if (player == null) {
             answer(exchange, 401, "{\"error\":\"invalid_grant\"}");
