@@ -18,7 +18,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +32,8 @@ import scores.ScoreServer;
 /** Drives the app as its host does: launches the launcher activity and follows the activities it starts. */
 public class AppDriver {
     private Activity current;
+    /** The activities under the current one, which get its result when it finishes. */
+    private final Deque<Activity> under = new ArrayDeque<>();
 
     /** Launches the manifest's launcher activity, with the score server up, and lets the app run until the
      *  foreground activity settles. */
@@ -48,8 +52,16 @@ public class AppDriver {
         while (!until.getAsBoolean() && System.currentTimeMillis() - quietSince < timeoutMillis) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                allow(next);
+                quietSince = System.currentTimeMillis();
+            } else if (next != null) {
                 start(next);
+                quietSince = System.currentTimeMillis();
+            } else if (current.isFinishing() && !under.isEmpty()) {
+                Activity finished = current;
+                current = under.pop();
+                shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                 quietSince = System.currentTimeMillis();
             } else {
                 Thread.sleep(20);
@@ -59,8 +71,20 @@ public class AppDriver {
         return current;
     }
 
+    /** The user allows the permissions the app asks for. */
+    private void allow(Intent request) {
+        String[] permissions = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        shadowOf(current).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[permissions.length]));
+    }
+
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (current != null && !current.isFinishing()) {
+            under.push(current);
+        }
         current = Robolectric.buildActivity(cls, intent).setup().get();
     }
 

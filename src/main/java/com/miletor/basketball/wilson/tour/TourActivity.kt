@@ -353,7 +353,7 @@ class TourActivity : AbstractActivityWithActionBar(), ViewPager.OnPageChangeList
                         // Page script reaches dispatchEvent and the court queries under the name
                         // "tour".
                         wv?.addJavascriptInterface(ta, TOUR)
-                        wv?.addJavascriptInterface(ta.currentPlayer as PlayerBase, "currentPlayer")
+                        wv?.addJavascriptInterface(ta.currentPlayer as PlayerBase?, "currentPlayer")
                         wv?.addJavascriptInterface(ta.persistenceService, "persistenceService")
                         wv?.setScrollContainer(false)
                         wv?.isHorizontalScrollBarEnabled = false
