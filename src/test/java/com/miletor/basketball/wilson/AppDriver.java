@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import scores.ScoreServer;
 
@@ -122,6 +127,24 @@ public class AppDriver {
         if (http.getResponseCode() != 200) {
             throw new IOException("sign-up refused: " + http.getResponseCode());
         }
+    }
+
+    /** The phone lies still for 8 s (a reading each 200 ms), then is shaken; the app is then let run.
+     *  The phone needs an accelerometer: {@link #withAccelerometer()} before the app looks for a ball. */
+    public Activity shake() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        for (int i = 1; i <= 42; i++) {
+            float[] reading = i <= 40 ? new float[]{0, 0, 9.81f} : new float[]{15, 10, 25};
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                    .setValues(reading).setTimestamp(200_000_000L * i).build());
+        }
+        return settle(() -> false, 1000);
+    }
+
+    public static void withAccelerometer() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
     /** The texts of the TextViews that are shown, in layout order. */

@@ -334,7 +334,7 @@ public class ProfileEditorDelegate {
         }
 
         public int getHeight() {
-            return player.getHeight();
+            return player.getHeight() != null ? player.getHeight() : 0;
         }
 
         public void setJerseyNumber(String jerseyNumber) {
