@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,18 +21,24 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import scores.ScoreServer;
 
 /** Drives the app as its host does: launches the launcher activity and follows the activities it starts. */
 public class AppDriver {
     private Activity current;
+    /** The activities under the current one, which get its result when it finishes. */
+    private final Deque<Activity> under = new ArrayDeque<>();
 
     /** Launches the manifest's launcher activity, with the score server up, and lets the app run until the
      *  foreground activity settles. */
@@ -48,8 +57,16 @@ public class AppDriver {
         while (!until.getAsBoolean() && System.currentTimeMillis() - quietSince < timeoutMillis) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                allow(next);
+                quietSince = System.currentTimeMillis();
+            } else if (next != null) {
                 start(next);
+                quietSince = System.currentTimeMillis();
+            } else if (current.isFinishing() && !under.isEmpty()) {
+                Activity finished = current;
+                current = under.pop();
+                shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                 quietSince = System.currentTimeMillis();
             } else {
                 Thread.sleep(20);
@@ -59,8 +76,20 @@ public class AppDriver {
         return current;
     }
 
+    /** The user allows the permissions the app asks for. */
+    private void allow(Intent request) {
+        String[] permissions = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        shadowOf(current).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[permissions.length]));
+    }
+
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (current != null && !current.isFinishing()) {
+            under.push(current);
+        }
         current = Robolectric.buildActivity(cls, intent).setup().get();
     }
 
@@ -98,6 +127,24 @@ public class AppDriver {
         if (http.getResponseCode() != 200) {
             throw new IOException("sign-up refused: " + http.getResponseCode());
         }
+    }
+
+    /** The phone lies still for 8 s (a reading each 200 ms), then is shaken; the app is then let run.
+     *  The phone needs an accelerometer: {@link #withAccelerometer()} before the app looks for a ball. */
+    public Activity shake() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        for (int i = 1; i <= 42; i++) {
+            float[] reading = i <= 40 ? new float[]{0, 0, 9.81f} : new float[]{15, 10, 25};
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                    .setValues(reading).setTimestamp(200_000_000L * i).build());
+        }
+        return settle(() -> false, 1000);
+    }
+
+    public static void withAccelerometer() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
     /** The texts of the TextViews that are shown, in layout order. */
