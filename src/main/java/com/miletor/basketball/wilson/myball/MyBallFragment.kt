@@ -122,7 +122,7 @@ open class MyBallFragment : AbstractBaseFragment(), EventListener {
         }
         // Detaching and reattaching the fragment runs onCreateView again, so the layout, the
         // state's field setup and the animation page are rebuilt from the state set above.
-        if (refresh) { fragmentManager.beginTransaction().detach(this).commitNow(); fragmentManager.beginTransaction().attach(this).commitNow() }
+        if (refresh) fragmentManager.beginTransaction().detach(this).attach(this).commit()
 
     }
 
