@@ -89,6 +89,7 @@ public class ActivateBallDialogFragment extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         super.show(manager, tag);
+        manager.executePendingTransactions();
         WebView vw = (WebView) getDialog().findViewById(R.id.activateBallWebView);
         vw.evaluateJavascript("startAnimation()", null);
     }

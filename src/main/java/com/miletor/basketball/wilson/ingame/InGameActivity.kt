@@ -426,10 +426,10 @@ open class InGameActivity : AbstractActivityWithActionBar(),
                 }
             })
 
-            viewById<Button>(R.id.afterGamePlayButton).setOnClickListener {
+            this@InGameActivity.viewById<Button>(R.id.afterGamePlayButton).setOnClickListener {
                 WilsonApplication.getGameInstructionsDelegate().playButtonPressed(true)
             }
-            viewById<Button>(R.id.afterGameShareButton).setOnClickListener {
+            this@InGameActivity.viewById<Button>(R.id.afterGameShareButton).setOnClickListener {
                 val i = Intent(this@InGameActivity, ShareSessionActivity::class.java)
                 i.putExtra("com.miletor.basketball.wilson.extra.VIEW_PARAM", afterGameSession!!.getIdentifier())
                 startActivity(i)

@@ -1,0 +1,60 @@
+package com.miletor.basketball.wilson.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.miletor.basketball.wilson.R;
+import com.miletor.basketball.wilson.WilsonApplication;
+import com.miletor.basketball.wilson.ingame.InGameActivity;
+import com.miletor.shared.model.Session;
+import com.miletor.shared.model.Shot;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+
+    @Test
+    public void eachPlayableGameIsPlayedWithTheBallPausedResumedAndEnded() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Play play = new Play("games@example.com");
+        String[] modules = {"BB", "FR", "FT", "HH"};
+        // two points a make, three from 6.75 m (free throws: one); head to head: the turn passes after each shot
+        String[] scores = {"5", "5", "2", "5-0"};
+        String[] inPlay = {"In Play!", "In Play!", "10 Free throws", "Home"};
+        for (int group = 0; group < modules.length; group++) {
+            InGameActivity game = play.play(group);
+            assertEquals(inPlay[group], text(game, R.id.stateIndicator));
+
+            play.shot(4.0f, true);
+            play.shot(5.0f, false);
+            play.pause();
+            assertEquals("Paused", text(game, R.id.stateIndicator));
+            play.resume();
+            play.shot(7.0f, true);
+            play.pause();
+            play.end();
+
+            assertEquals("Game over", text(game, R.id.stateIndicator));
+            String uuid = WilsonApplication.getInGameDelegate().getCurrentSessionUuid();
+            Session session = WilsonApplication.getPersistenceService().get(uuid, Session.class);
+            assertEquals(modules[group], session.getModule());
+            assertEquals(scores[group], session.getScore());
+            assertEquals(3, session.getShots().size());
+            int makes = 0;
+            for (Shot shot : session.getShots()) {
+                makes += shot.getMake() ? 1 : 0;
+            }
+            assertEquals(2, makes);
+            play.back();
+        }
+    }
+
+    private static String text(InGameActivity game, int id) {
+        return ((TextView) game.findViewById(id)).getText().toString();
+    }
+}
