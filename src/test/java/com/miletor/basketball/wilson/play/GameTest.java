@@ -20,7 +20,6 @@ public class GameTest {
 
     @Test
     public void eachPlayableGameIsPlayedWithTheBallPausedResumedAndEnded() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Play play = new Play("games@example.com");
         String[] modules = {"BB", "FR", "FT", "HH"};
         // two points a make, three from 6.75 m (free throws: one); head to head: the turn passes after each shot

@@ -25,7 +25,6 @@ public class MyBallTest {
 
     @Test
     public void myBallFindsConnectsRenamesAndReplacesTheBall() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Phone.setUp();
         AppDriver.signedUpPlayer("ball@example.com", "secret12");
         AppDriver app = new AppDriver();

@@ -22,7 +22,6 @@ public class ResultsTest {
 
     @Test
     public void resultsShowTheScoreAndTheAchievementThenPlayAgainAndTheListKeepsTheHighScore() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Play play = new Play("results@example.com");
         InGameActivity game = play.play(1); // free range
         play.shot(4.0f, true);

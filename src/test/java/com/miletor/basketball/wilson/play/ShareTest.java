@@ -25,7 +25,6 @@ public class ShareTest {
 
     @Test
     public void aPlayedSessionAndAnAchievementAreSharedThroughTheChooser() throws Exception {
-        ShadowLog.stream = System.out;
         Play play = new Play("share@example.com");
         InGameActivity game = play.play(1); // free range
         play.shot(4.0f, true);
