@@ -24,6 +24,7 @@ public class GameTest {
         String[] modules = {"BB", "FR", "FT", "HH"};
         // two points a make, three from 6.75 m (free throws: one); head to head: the turn passes after each shot
         String[] scores = {"5", "5", "2", "5-0"};
+        String[] homePoints = {"5", "5", "2", "5"};
         String[] inPlay = {"In Play!", "In Play!", "10 Free throws", "Home"};
         for (int group = 0; group < modules.length; group++) {
             InGameActivity game = play.play(group);
@@ -39,6 +40,8 @@ public class GameTest {
             play.end();
 
             assertEquals("Game over", text(game, R.id.stateIndicator));
+            assertEquals(homePoints[group], text(game, R.id.homeScore));
+            assertTrue(text(game, R.id.gameClock), text(game, R.id.gameClock).matches("[0-9]+:[0-5][0-9]"));
             String uuid = WilsonApplication.getInGameDelegate().getCurrentSessionUuid();
             Session session = WilsonApplication.getPersistenceService().get(uuid, Session.class);
             assertEquals(modules[group], session.getModule());

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.miletor.basketball.wilson.AppDriver;
 import com.miletor.basketball.wilson.MainActivity;
 import com.miletor.basketball.wilson.R;
 import com.miletor.basketball.wilson.WilsonApplication;
@@ -21,43 +19,40 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyBallTest {
 
-    private static final String BALL = "FC:FF:AA:E9:9E:1A";
-
     @Test
     public void myBallFindsConnectsRenamesAndReplacesTheBall() throws Exception {
-        Phone.setUp();
-        AppDriver.signedUpPlayer("ball@example.com", "secret12");
-        AppDriver app = new AppDriver();
-        app.launch();
-        MainActivity main = (MainActivity) app.logIn("ball@example.com", "secret12");
+        Play play = new Play("ball@example.com");
+        MainActivity main = play.main;
 
         // drawer: my ball; no ball yet, so the page spins while the phone looks for one
         main.onNavigationDrawerItemSelected(2);
-        app.settle(() -> false, 300);
+        play.app.settle(() -> false, 300);
         assertEquals("javascript:stateLookingForBall()", pageState(main));
 
         Phone.shake();
-        app.settle(() -> main.findViewById(R.id.button_myball_connect).isShown(), 2000);
+        play.app.settle(() -> main.findViewById(R.id.button_myball_connect).isShown(), 2000);
         assertEquals("javascript:stateHasBall()", pageState(main));
         assertEquals("Play", ((TextView) main.findViewById(R.id.button_myball_connect)).getText().toString());
-        assertEquals(BALL, playersBall().getAddress());
-        app.click(R.id.button_myball_connect);
+        assertEquals(Play.BALL, playersBall().getAddress());
+        main.findViewById(R.id.button_myball_connect).performClick();
+        play.app.settle(() -> false, 300);
         assertTrue(main.findViewById(R.id.game_module_list).isShown());
 
         // back in my ball: the ball is there, and the player names it
         main.onNavigationDrawerItemSelected(2);
-        app.settle(() -> false, 300);
+        play.app.settle(() -> false, 300);
         assertEquals("javascript:stateHasBall()", pageState(main));
         ((TextView) main.findViewById(R.id.my_ball_set_name)).setText("Rocket");
-        assertEquals("Rocket", WilsonApplication.getPersistenceService().get(BALL, Equipment.class).getName());
+        assertEquals("Rocket", WilsonApplication.getPersistenceService().get(Play.BALL, Equipment.class).getName());
 
-        // replace it: a new search, and the ball found is the player's ball
-        app.click(R.id.my_ball_btm_link);
+        // replace it: a new search, and the ball found becomes the player's one ball
+        main.findViewById(R.id.my_ball_btm_link).performClick();
+        play.app.settle(() -> false, 300);
         assertEquals("javascript:stateLookingForBall()", pageState(main));
         Phone.shake();
-        app.settle(() -> main.findViewById(R.id.button_myball_connect).isShown(), 2000);
+        play.app.settle(() -> main.findViewById(R.id.button_myball_connect).isShown(), 2000);
         assertEquals(1, WilsonApplication.getPersistenceService().getCurrentPlayer().getEquipments().size());
-        assertEquals(BALL, playersBall().getIdentifier());
+        assertEquals(Play.BALL, playersBall().getIdentifier());
     }
 
     private static Equipment playersBall() {
@@ -68,7 +63,6 @@ public class MyBallTest {
     private static String pageState(MainActivity main) {
         WebView page = main.findViewById(R.id.my_ball_content);
         assertEquals("file:///android_asset/anim/spin_to_connect_animation.html", shadowOf(page).getLastLoadedUrl());
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        return shadowOf(page).getLastLoadedUrl();
+        return Play.loaded(page);
     }
 }
