@@ -60,6 +60,9 @@ public class AppDriver {
     }
 
     private void start(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            return; // a screen of the system (a permission prompt): the app stays in front
+        }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         current = Robolectric.buildActivity(cls, intent).setup().get();
     }
