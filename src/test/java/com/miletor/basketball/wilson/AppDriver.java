@@ -25,6 +25,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.miletor.shared.services.Event;
+import com.miletor.shared.services.EventListener;
+
 import scores.ScoreServer;
 
 /** Drives the app as its host does: launches the launcher activity and follows the activities it starts. */
@@ -127,5 +130,17 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Keeps every event of these actions that the app fires from now on. */
+    public static List<Event> record(String... actions) {
+        List<Event> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        WilsonApplication.getEventService().registerEventListener(new EventListener() {
+            public List<String> getEventTypes() { return java.util.Arrays.asList("com.miletor.basketball.wilson.category.UI_EVENT", "com.miletor.basketball.wilson.category.AUTH_EVENT"); }
+            public Priority getPriority() { return Priority.LOW; }
+            public List<String> getActions(String eventType) { return java.util.Arrays.asList(actions); }
+            public void onEvent(Event event) { events.add(event); }
+        });
+        return events;
     }
 }
