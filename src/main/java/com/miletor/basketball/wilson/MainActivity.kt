@@ -507,7 +507,7 @@ class MainActivity : AbstractActivityWithActionBar()
         startActivityForResult(intent, IN_GAME_RESULT, options)
       }
       ".advanced.AdvancedSettingsActivity" -> {
-        startActivity(intent, options)
+        startActivityForResult(intent, 0, options)
       }
     }
   }

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.miletor.shared.services.Event;
 import com.miletor.shared.services.EventListener;
@@ -33,6 +34,7 @@ import scores.ScoreServer;
 /** Drives the app as its host does: launches the launcher activity and follows the activities it starts. */
 public class AppDriver {
     private Activity current;
+    private final java.util.Map<Activity, Activity> startedFrom = new java.util.HashMap<>();
 
     /** Launches the manifest's launcher activity, with the score server up, and lets the app run until the
      *  foreground activity settles. */
@@ -67,7 +69,29 @@ public class AppDriver {
             return; // a screen of the system (a permission prompt): the app stays in front
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity from = current;
         current = Robolectric.buildActivity(cls, intent).setup().get();
+        startedFrom.put(current, from);
+    }
+
+    /** Presses back; when that finishes the activity in front, the one that started it is in front again and
+     *  gets its result, if it asked for one. */
+    public Activity back() throws Exception {
+        Activity done = current;
+        done.onBackPressed();
+        Activity from = startedFrom.get(done);
+        if (done.isFinishing() && from != null && !from.isFinishing()) {
+            current = from;
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                if (started.intent.filterEquals(done.getIntent())) {
+                    if (started.requestCode >= 0) {
+                        shadowOf(from).callOnActivityResult(started.requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    }
+                    break;
+                }
+            }
+        }
+        return settle(() -> false, 500);
     }
 
     public Activity current() {
