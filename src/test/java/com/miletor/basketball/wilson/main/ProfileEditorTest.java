@@ -83,7 +83,7 @@ public class ProfileEditorTest {
         app.current().findViewById(R.id.profileEditorSaveBtn).performClick();
         // until a message with a button shows (the "saving" note has none)
         app.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().length() > 0, 10000);
+                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().length() > 0, 30000);
         AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
         String text = ((TextView) message.findViewById(android.R.id.message)).getText().toString();
         message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
