@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.miletor.shared.services.Event;
+import com.miletor.shared.services.EventListener;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,22 +22,23 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import com.miletor.shared.services.Event;
-import com.miletor.shared.services.EventListener;
-
 import scores.ScoreServer;
 
 /** Drives the app as its host does: launches the launcher activity and follows the activities it starts. */
 public class AppDriver {
     private Activity current;
-    private final java.util.Map<Activity, Activity> startedFrom = new java.util.HashMap<>();
+    private final Map<Activity, Activity> startedFrom = new HashMap<>();
 
     /** Launches the manifest's launcher activity, with the score server up, and lets the app run until the
      *  foreground activity settles. */
@@ -156,13 +160,13 @@ public class AppDriver {
         }
     }
 
-    /** Keeps every event of these actions that the app fires from now on. */
+    /** Keeps every UI event of these actions that the app fires from now on. */
     public static List<Event> record(String... actions) {
-        List<Event> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<Event> events = new CopyOnWriteArrayList<>();
         WilsonApplication.getEventService().registerEventListener(new EventListener() {
-            public List<String> getEventTypes() { return java.util.Arrays.asList("com.miletor.basketball.wilson.category.UI_EVENT", "com.miletor.basketball.wilson.category.AUTH_EVENT"); }
+            public List<String> getEventTypes() { return Arrays.asList("com.miletor.basketball.wilson.category.UI_EVENT"); }
             public Priority getPriority() { return Priority.LOW; }
-            public List<String> getActions(String eventType) { return java.util.Arrays.asList(actions); }
+            public List<String> getActions(String eventType) { return Arrays.asList(actions); }
             public void onEvent(Event event) { events.add(event); }
         });
         return events;
