@@ -23,14 +23,19 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+
+import com.miletor.shared.services.Event;
+import com.miletor.shared.services.EventListener;
 
 import scores.ScoreServer;
 
@@ -86,6 +91,9 @@ public class AppDriver {
     }
 
     private void start(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            return; // a screen of the system: the app stays in front
+        }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (current != null && !current.isFinishing()) {
             under.push(current);
@@ -95,6 +103,12 @@ public class AppDriver {
 
     public Activity current() {
         return current;
+    }
+
+    /** Presses back; an activity that finishes hands its result to the one under it. */
+    public Activity back() throws Exception {
+        current.onBackPressed();
+        return settle(() -> false, 500);
     }
 
     /** Clicks the view with this id in the current activity, then lets the app run. */
@@ -171,5 +185,17 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Keeps the UI events with these actions that the app fires from now on. */
+    public static List<Event> record(String... actions) {
+        List<Event> events = new CopyOnWriteArrayList<>();
+        WilsonApplication.getEventService().registerEventListener(new EventListener() {
+            public List<String> getEventTypes() { return Arrays.asList("com.miletor.basketball.wilson.category.UI_EVENT"); }
+            public Priority getPriority() { return Priority.LOW; }
+            public List<String> getActions(String eventType) { return Arrays.asList(actions); }
+            public void onEvent(Event event) { events.add(event); }
+        });
+        return events;
     }
 }
