@@ -2,6 +2,7 @@ package com.miletor.basketball.wilson;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -42,6 +43,8 @@ import scores.ScoreServer;
 /** Drives the app as its host does: launches the launcher activity and follows the activities it starts. */
 public class AppDriver {
     private Activity current;
+    /** Sensor readings sent so far: their timestamps go on from one shake to the next. */
+    private static long readings;
     /** The activities under the current one, which get its result when it finishes. */
     private final Deque<Activity> under = new ArrayDeque<>();
 
@@ -151,13 +154,16 @@ public class AppDriver {
             float[] reading = i <= 40 ? new float[]{0, 0, 9.81f} : new float[]{15, 10, 25};
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-                    .setValues(reading).setTimestamp(200_000_000L * i).build());
+                    .setValues(reading).setTimestamp(200_000_000L * ++readings).build());
         }
         return settle(() -> false, 1000);
     }
 
+    /** The phone has an accelerometer, and the player allowed the location the ball search asks for. */
     public static void withAccelerometer() {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_ADMIN);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 

@@ -1,13 +1,5 @@
 package com.miletor.basketball.wilson.background;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-
 import com.miletor.basketball.wilson.AppDriver;
 import com.miletor.basketball.wilson.WilsonApplication;
 import com.miletor.shared.equipment.BallManager;
@@ -20,10 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 
 /**
  * A game played the way the app's own pieces play it, short of the in-game screen: My Ball pairs the
@@ -38,10 +26,7 @@ class Play {
 
     /** My Ball looks for a ball, the phone (location allowed, an accelerometer) is shaken, and the ball found is the player's. */
     static void pairBall(AppDriver app) throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_ADMIN);
-        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        AppDriver.withAccelerometer();
         List<Event> found = new ArrayList<>();
         WilsonApplication.getEventService().registerEventListener(new EventListener() {
             public List<String> getEventTypes() { return Arrays.asList(BallManager.DISCOVERY_EVENT); }
@@ -50,13 +35,7 @@ class Play {
             public void onEvent(Event event) { found.add(event); }
         });
         WilsonApplication.getMyBallDelegate().startLookingForBall();
-        // the phone lies still for 8 s (a reading each 200 ms), then is shaken
-        for (int i = 1; i <= 42; i++) {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-                    .setValues(i <= 40 ? new float[]{0, 0, 9.81f} : new float[]{15, 10, 25})
-                    .setTimestamp(200_000_000L * i).build());
-        }
+        app.shake();
         app.settle(() -> !found.isEmpty(), 2000);
         WilsonApplication.getMyBallDelegate().didDiscoverNewEquipmentAndUseIt(found.get(0));
         WilsonApplication.getMyBallDelegate().stopLookingForBall();

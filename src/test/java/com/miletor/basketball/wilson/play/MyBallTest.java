@@ -29,7 +29,7 @@ public class MyBallTest {
         play.app.settle(() -> false, 300);
         assertEquals("javascript:stateLookingForBall()", pageState(main));
 
-        Phone.shake();
+        play.app.shake();
         play.app.settle(() -> main.findViewById(R.id.button_myball_connect).isShown(), 2000);
         assertEquals("javascript:stateHasBall()", pageState(main));
         assertEquals("Play", ((TextView) main.findViewById(R.id.button_myball_connect)).getText().toString());
@@ -49,7 +49,7 @@ public class MyBallTest {
         main.findViewById(R.id.my_ball_btm_link).performClick();
         play.app.settle(() -> false, 300);
         assertEquals("javascript:stateLookingForBall()", pageState(main));
-        Phone.shake();
+        play.app.shake();
         play.app.settle(() -> main.findViewById(R.id.button_myball_connect).isShown(), 2000);
         assertEquals(1, WilsonApplication.getPersistenceService().getCurrentPlayer().getEquipments().size());
         assertEquals(Play.BALL, playersBall().getIdentifier());

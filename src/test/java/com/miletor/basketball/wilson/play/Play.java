@@ -33,7 +33,7 @@ class Play {
     InGameActivity game;
 
     Play(String email) throws Exception {
-        Phone.setUp();
+        AppDriver.withAccelerometer();
         AppDriver.signedUpPlayer(email, "secret12");
         app.launch();
         main = (MainActivity) app.logIn(email, "secret12");
@@ -54,7 +54,7 @@ class Play {
     InGameActivity play(int group) throws Exception {
         Activity before = app.current();
         if (start(group) == before) {
-            Phone.shake();
+            app.shake();
             app.settle(() -> main.findViewById(R.id.button_myball_connect).isShown(), 2000);
             main.findViewById(R.id.button_myball_connect).performClick();
             app.settle(() -> main.findViewById(R.id.game_module_list) != null, 1000);
