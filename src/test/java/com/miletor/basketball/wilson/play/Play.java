@@ -65,9 +65,12 @@ class Play {
         return game;
     }
 
-    /** Lets time pass until the ball, which the session asked to connect, is connected and the game runs. */
+    /** Lets time pass until the ball, which the session asked to connect, is connected and the game runs
+     *  (on a busy machine this can take longer than a fixed number of steps: a pause click on a game not yet
+     *  resumed would replay it). */
     void connectBall() throws Exception {
-        for (int i = 0; i < 40 && !(ball().getState() == 2 && game.getGame().isInGame()); i++) {
+        long until = System.currentTimeMillis() + 20000;
+        while (!(ball().getState() == 2 && game.getGame().isInGame()) && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             app.settle(() -> false, 50);
         }
