@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.miletor.shared.equipment.model.android.AndroidBallManager;
+import com.miletor.shared.equipment.model.android.AndroidBallManager_;
+import com.miletor.shared.javascript.Game;
 import com.miletor.shared.services.AndroidEventService;
 import com.miletor.shared.services.AndroidEventService_;
 import com.miletor.shared.services.Event;
 import com.miletor.shared.services.EventListener;
+import com.miletor.shared.shotclassifier.ShotRecognizerJni;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +38,7 @@ public class RhinoWrapperTest {
     @Test
     public void scriptAnswersAnEquipmentEventWithAGameEvent() {
         AndroidEventService events = AndroidEventService_.getInstance_(RuntimeEnvironment.getApplication());
-        final RhinoWrapper rhino = new RhinoWrapper();
+        RhinoWrapper rhino = new RhinoWrapper();
         rhino.setEventService(events);
         rhino.evaluateScript("addEventListener('SHOT', function (e) {"
                 + " console.log('shot', e.details.uuid);"
@@ -43,14 +47,15 @@ public class RhinoWrapperTest {
                 + "addEventListener('MAKE', function (e) {"
                 + " dispatchEvent(new CustomEvent('game', {action: 'SHOT_CLASSIFIED', uuid: e.details.uuid}));"
                 + "});");
-        // what Game does with the equipment events it listens to
-        events.registerEventListener(listener(EQUIPMENT, Collections.singletonList("com.miletor.shared.equipment.action.SHOT"), new ArrayList<Event>() {
-            @Override
-            public boolean add(Event e) {
-                rhino.dispatchEvent(e);
-                return true;
-            }
-        }));
+        // the game listens to the events of the ball's recognizer and hands them to the script
+        AndroidBallManager ballManager = AndroidBallManager_.getInstance_(RuntimeEnvironment.getApplication());
+        ballManager.setRecognizer(new ShotRecognizerJni());
+        Game game = new Game();
+        game.setWrapper(rhino);
+        game.setEventService(events);
+        game.setBallManager(ballManager);
+        events.registerEventListener(game);
+
         List<Event> received = new ArrayList<>();
         // the MAKE listener must stay silent on a SHOT
         events.registerEventListener(listener(GAME_EVENT, Arrays.asList("com.miletor.basketball.wilson.action.SHOT_TAKEN", "com.miletor.basketball.wilson.action.SHOT_CLASSIFIED"), received));
