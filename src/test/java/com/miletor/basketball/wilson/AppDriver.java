@@ -26,12 +26,15 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -47,6 +50,7 @@ public class AppDriver {
     private static long readings;
     /** The activities under the current one, which get its result when it finishes. */
     private final Deque<Activity> under = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     /** Launches the manifest's launcher activity, with the score server up, and lets the app run until the
      *  foreground activity settles. */
@@ -57,8 +61,8 @@ public class AppDriver {
         return settle(() -> false, 3000);
     }
 
-    /** Runs the main looper and the app's background work, starting each activity the app asks for,
-     *  until the condition holds or nothing has happened for timeoutMillis. */
+    /** Runs the main looper and the app's background work, starting each activity the app asks for and
+     *  closing each finished one, until the condition holds or nothing has happened for timeoutMillis. */
     public Activity settle(BooleanSupplier until, long timeoutMillis) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long quietSince = System.currentTimeMillis();
@@ -74,6 +78,7 @@ public class AppDriver {
             } else if (current.isFinishing() && !under.isEmpty()) {
                 Activity finished = current;
                 current = under.pop();
+                controllers.remove(finished).pause().stop().destroy();
                 shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                 quietSince = System.currentTimeMillis();
             } else {
@@ -101,7 +106,9 @@ public class AppDriver {
         if (current != null && !current.isFinishing()) {
             under.push(current);
         }
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        current = controller.get();
+        controllers.put(current, controller);
     }
 
     public Activity current() {

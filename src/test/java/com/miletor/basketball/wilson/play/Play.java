@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -18,8 +17,6 @@ import com.miletor.basketball.wilson.ingame.InGameActivity;
 import com.miletor.shared.equipment.model.Ball;
 import com.miletor.shared.equipment.model.impl.SimulationBall;
 import com.miletor.shared.shotclassifier.Type;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.time.Duration;
 import java.util.UUID;
@@ -107,11 +104,7 @@ class Play {
     /** The user leaves the results: the game list shows again, MainActivity having its result back. */
     void back() throws Exception {
         game.onBackPressed();
-        Instrumentation host = InstrumentationRegistry.getInstrumentation();
-        host.callActivityOnPause(game);
-        host.callActivityOnStop(game);
-        host.callActivityOnDestroy(game);
-        shadowOf(main).receiveResult(game.getIntent(), shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
+        app.settle(() -> app.current() == main, 500);
         app.settle(() -> false, 500);
     }
 

@@ -42,6 +42,7 @@ public class ResultsTest {
         CallableWebView page = tour.findViewById(R.id.achievement_page_1_content);
         assertEquals("file:///android_asset/anim/achievements/achievement.html", shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getData(), page.getData().contains("shots_"));
+        play.app.back();
 
         // play again: a new session, the ball activated again
         game.findViewById(R.id.afterGamePlayButton).performClick();
