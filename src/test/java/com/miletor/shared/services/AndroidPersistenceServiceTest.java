@@ -48,6 +48,10 @@ public class AndroidPersistenceServiceTest {
         oldSession.put("IDENTIFIER", "old-session");
         oldSession.put("METADATA_ID", 8L);
         old.insert("SESSION", null, oldSession);
+        ContentValues oldPlayer = new ContentValues();
+        oldPlayer.put("IDENTIFIER", "old-player");
+        oldPlayer.put("METADATA_ID", 9L);
+        old.insert("PLAYER", null, oldPlayer);
         ContentValues sequence = new ContentValues();
         sequence.put("_id", 1000L);
         sequence.put("VALUE", 100L);
@@ -62,6 +66,8 @@ public class AndroidPersistenceServiceTest {
             public List<String> getTriggers() { return Collections.emptyList(); }
         });
         assertEquals(Long.valueOf(7L), service.get("old-session", Session.class).getId());
+        // a stored player with no ball is given one, as the sync gives it the player's ball
+        service.get("old-player", Player.class).addEquipment(service.newInstance(Equipment.class, "ball-0"));
 
         Player player = service.getCurrentPlayer();
         Equipment ball = service.newInstance(Equipment.class, "ball-1");

@@ -10,6 +10,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -240,7 +241,7 @@ public class AchievementDao extends AbstractDao<Achievement, Long> {
         }
         Query<Achievement> query = player_AchievementsQuery.forCurrentThread();
         query.setParameter(0, playerId);
-        return query.list();
+        return new ArrayList<>(query.list()); // greenDAO 2.1 answers no rows with the immutable EMPTY_LIST
     }
     
     /** Internal query to resolve the "achievements" to-many relationship of Session. */
@@ -254,7 +255,7 @@ public class AchievementDao extends AbstractDao<Achievement, Long> {
         }
         Query<Achievement> query = session_AchievementsQuery.forCurrentThread();
         query.setParameter(0, sessionId);
-        return query.list();
+        return new ArrayList<>(query.list()); // greenDAO 2.1 answers no rows with the immutable EMPTY_LIST
     }
 
 }

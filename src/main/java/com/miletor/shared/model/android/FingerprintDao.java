@@ -10,6 +10,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -167,7 +168,7 @@ public class FingerprintDao extends AbstractDao<Fingerprint, Long> {
         }
         Query<Fingerprint> query = player_FingerprintsQuery.forCurrentThread();
         query.setParameter(0, playerId);
-        return query.list();
+        return new ArrayList<>(query.list()); // greenDAO 2.1 answers no rows with the immutable EMPTY_LIST
     }
 
 }

@@ -10,6 +10,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -171,7 +172,7 @@ public class GameDataDao extends AbstractDao<GameData, Long> {
         }
         Query<GameData> query = session_GameDatasQuery.forCurrentThread();
         query.setParameter(0, sessionId);
-        return query.list();
+        return new ArrayList<>(query.list()); // greenDAO 2.1 answers no rows with the immutable EMPTY_LIST
     }
 
 }

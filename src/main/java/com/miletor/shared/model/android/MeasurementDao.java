@@ -214,7 +214,7 @@ public class MeasurementDao extends AbstractDao<Measurement, Long> {
         // query.
         Query<Measurement> query = equipment_MeasurementsQuery.forCurrentThread();
         query.setParameter(0, equipmentId);
-        return query.list();
+        return new ArrayList<>(query.list()); // greenDAO 2.1 answers no rows with the immutable EMPTY_LIST
     }
 
     /** Internal query to resolve the "measurements" to-many relationship of Session. */
@@ -231,7 +231,7 @@ public class MeasurementDao extends AbstractDao<Measurement, Long> {
         // A null sessionId compares as NULL = NULL in SQL, which matches no rows, so the list is
         // empty.
         query.setParameter(0, sessionId);
-        return query.list();
+        return new ArrayList<>(query.list()); // greenDAO 2.1 answers no rows with the immutable EMPTY_LIST
     }
 
     /** Internal query to resolve the "measurements" to-many relationship of Shot. */
@@ -246,7 +246,7 @@ public class MeasurementDao extends AbstractDao<Measurement, Long> {
         }
         Query<Measurement> query = shot_MeasurementsQuery.forCurrentThread();
         query.setParameter(0, shotId);
-        return query.list();
+        return new ArrayList<>(query.list()); // greenDAO 2.1 answers no rows with the immutable EMPTY_LIST
     }
 
     private String selectDeep;

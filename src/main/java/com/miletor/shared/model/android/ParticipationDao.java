@@ -10,6 +10,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -153,7 +154,7 @@ public class ParticipationDao extends AbstractDao<Participation, Long> {
         }
         Query<Participation> query = player_ParticipationsQuery.forCurrentThread();
         query.setParameter(0, playerId);
-        return query.list();
+        return new ArrayList<>(query.list()); // greenDAO 2.1 answers no rows with the immutable EMPTY_LIST
     }
     
     /** Internal query to resolve the "participations" to-many relationship of Session. */
@@ -167,7 +168,7 @@ public class ParticipationDao extends AbstractDao<Participation, Long> {
         }
         Query<Participation> query = session_ParticipationsQuery.forCurrentThread();
         query.setParameter(0, sessionId);
-        return query.list();
+        return new ArrayList<>(query.list()); // greenDAO 2.1 answers no rows with the immutable EMPTY_LIST
     }
 
 }

@@ -10,6 +10,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -214,7 +215,7 @@ public class ShotDao extends AbstractDao<Shot, Long> {
         }
         Query<Shot> query = player_ShotsQuery.forCurrentThread();
         query.setParameter(0, playerId);
-        return query.list();
+        return new ArrayList<>(query.list()); // greenDAO 2.1 answers no rows with the immutable EMPTY_LIST
     }
     
     /** Internal query to resolve the "shots" to-many relationship of Session. */
@@ -229,7 +230,7 @@ public class ShotDao extends AbstractDao<Shot, Long> {
         }
         Query<Shot> query = session_ShotsQuery.forCurrentThread();
         query.setParameter(0, sessionId);
-        return query.list();
+        return new ArrayList<>(query.list()); // greenDAO 2.1 answers no rows with the immutable EMPTY_LIST
     }
 
 }
