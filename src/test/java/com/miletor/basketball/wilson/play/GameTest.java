@@ -52,7 +52,7 @@ public class GameTest {
                 makes += shot.getMake() ? 1 : 0;
             }
             assertEquals(2, makes);
-            play.back();
+            play.app.back();
         }
     }
 

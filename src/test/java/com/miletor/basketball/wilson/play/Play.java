@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -14,7 +13,6 @@ import com.miletor.basketball.wilson.MainActivity;
 import com.miletor.basketball.wilson.R;
 import com.miletor.basketball.wilson.WilsonApplication;
 import com.miletor.basketball.wilson.ingame.InGameActivity;
-import com.miletor.shared.equipment.model.Ball;
 import com.miletor.shared.equipment.model.impl.SimulationBall;
 import com.miletor.shared.shotclassifier.Type;
 
@@ -99,13 +97,6 @@ class Play {
 
     DialogFragment pauseDialog() {
         return (DialogFragment) game.getFragmentManager().findFragmentByTag(game.getString(R.string.pause_game_tag));
-    }
-
-    /** The user leaves the results: the game list shows again, MainActivity having its result back. */
-    void back() throws Exception {
-        game.onBackPressed();
-        app.settle(() -> app.current() == main, 500);
-        app.settle(() -> false, 500);
     }
 
     /** What a page shows once loaded: the web view's client runs as the page finishes. */

@@ -54,7 +54,7 @@ public class ResultsTest {
         assertEquals("2", ((TextView) game.findViewById(R.id.homeScore)).getText().toString());
 
         // back on the list, free range shows the best score
-        play.back();
+        play.app.back();
         ExpandableListView list = play.main.findViewById(R.id.game_module_list);
         TextView highScore = list.getExpandableListAdapter().getChildView(1, 0, false, null, list).findViewById(R.id.game_list_child_text);
         assertEquals("Top score 5", highScore.getText().toString());
