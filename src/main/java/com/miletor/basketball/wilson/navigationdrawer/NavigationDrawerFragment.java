@@ -33,6 +33,7 @@ public class NavigationDrawerFragment extends Fragment {
     private NavigationDrawerCallbacks callbacks;
     private DrawerLayout drawerLayout;
     private View fragmentContainerView;
+    private NavigationDrawerHeader header;
 
     @Override
     public void onAttach(Activity activity) {
@@ -47,7 +48,8 @@ public class NavigationDrawerFragment extends Fragment {
         for (int i = 0; i < ITEMS.length; i++) {
             items[i] = getString(ITEMS[i]);
         }
-        list.addHeaderView(NavigationDrawerHeader_.build(getActivity()));
+        header = NavigationDrawerHeader_.build(getActivity());
+        list.addHeaderView(header);
         list.setAdapter(new NavigationDrawerCustomAdapter(getActivity(), R.layout.navigation_drawer_custom_adapter,
                 items, getActivity()));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -68,5 +70,12 @@ public class NavigationDrawerFragment extends Fragment {
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
         this.fragmentContainerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
+        // The card shows the current player each time the drawer opens, a profile save having changed it.
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                header.setContent();
+            }
+        });
     }
 }

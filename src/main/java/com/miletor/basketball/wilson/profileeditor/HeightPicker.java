@@ -66,8 +66,8 @@ public class HeightPicker extends FrameLayout {
     }
 
     /**
-     * Allows 3 to 7 feet and 0 to 11 inches. init does not check its arguments against these
-     * ranges.
+     * Allows 3 to 7 feet and 0 to 11 inches. init keeps the height that the pickers show for
+     * arguments outside these ranges.
      */
     @AfterViews
     void setMinMax() {
@@ -118,6 +118,7 @@ public class HeightPicker extends FrameLayout {
     public void init(int feet, int inches, OnHeightChangedListener callback) {
         setHeight(feet, inches);
         updatePickers();
+        setHeight(this.feet.getValue(), this.inches.getValue());
         mCallback = callback;
     }
 

@@ -38,8 +38,9 @@ public class CurrentPlayerDelegate {
         	tmpPlayer = null;
         	return p;
         } else {
-        	// The placeholder is built once and reused until a stored player appears.
-        	if (tmpPlayer == null) {
+        	// The placeholder is reused until a stored player appears, or until a sign-up gave it
+        	// the server's identifier (a player that logged out since).
+        	if (tmpPlayer == null || !NEW_PLAYER_ID.equals(tmpPlayer.getIdentifier())) {
         		tmpPlayer = persistenceService.newInstance(Player.class);
         		tmpPlayer.setIdentifier(NEW_PLAYER_ID);
         		

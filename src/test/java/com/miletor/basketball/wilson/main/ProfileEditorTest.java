@@ -8,6 +8,9 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -39,6 +42,7 @@ public class ProfileEditorTest {
         type(main, R.id.name, "");
         assertEquals(main.getString(R.string.profileeditor_missing_name), saveAndReadMessage(app));
         type(main, R.id.name, "Sam Smith");
+        type(main, R.id.jerseyNumber, "32");
         type(main, R.id.password, "secret2");
         type(main, R.id.retypePassword, "secret3");
         assertEquals(main.getString(R.string.profileeditor_password_mismatch), saveAndReadMessage(app));
@@ -73,6 +77,14 @@ public class ProfileEditorTest {
         assertEquals(main.getString(R.string.profileeditor_gender_female), stored.getString("gender"));
         assertEquals(211, stored.getInt("height"));
         assertEquals(true, stored.getString("dateOfBirth").startsWith("1990-05-04"));
+
+        // the drawer, opened after the save, shows the new name and number on the player card
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView drawer = (ListView) main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        View card = drawer.getAdapter().getView(0, null, drawer);
+        assertEquals("Sam Smith", ((TextView) card.findViewById(R.id.name)).getText().toString());
+        assertEquals("#32", ((TextView) card.findViewById(R.id.number)).getText().toString());
     }
 
     private static void type(Activity main, int field, String text) {
