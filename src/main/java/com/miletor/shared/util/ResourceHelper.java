@@ -111,7 +111,7 @@ public class ResourceHelper {
 	
 	/**
 	 * Result keys drop the prefix and one separator character: prefix "error" and field
-	 * "error_timeout" give key "timeout".
+	 * "error_timeout" give key "timeout". A name with no string resource is left out.
 	 */
 	public Map<String, String> getStringResources(String keyPrefix) {
         assert string != null;
@@ -119,7 +119,11 @@ public class ResourceHelper {
         Map<String, String> strings = new HashMap<String, String>(ids.size());
         for (Map.Entry<String, Integer> entry : ids.entrySet()) {
             if(entry.getKey().length() != keyPrefix.length()) // don't add if it's the key itself
-            	strings.put(entry.getKey().substring(keyPrefix.length()+1), context.getResources().getString(entry.getValue()));
+            	try {
+            		strings.put(entry.getKey().substring(keyPrefix.length()+1), context.getResources().getString(entry.getValue()));
+            	} catch (Resources.NotFoundException e) {
+            		android.util.Log.w(TAG, String.format("String resource not found with name %s, leaving it out", entry.getKey()));
+            	}
         }
 		return strings;
 	}

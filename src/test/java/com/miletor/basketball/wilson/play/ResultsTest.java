@@ -1,9 +1,11 @@
 package com.miletor.basketball.wilson.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -12,6 +14,10 @@ import com.miletor.basketball.wilson.CallableWebView;
 import com.miletor.basketball.wilson.R;
 import com.miletor.basketball.wilson.ingame.InGameActivity;
 import com.miletor.basketball.wilson.tour.TourActivity;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +45,25 @@ public class ResultsTest {
         // the first shot made and the first shot taken were achieved in this session: the achievement tour shows them
         TourActivity tour = (TourActivity) play.app.settle(() -> play.app.current() instanceof TourActivity, 1000);
         assertEquals(2, tour.getTour().getPages().size());
-        CallableWebView page = tour.findViewById(R.id.achievement_page_1_content);
-        assertEquals("file:///android_asset/anim/achievements/achievement.html", shadowOf(page).getLastLoadedUrl());
-        assertTrue(page.getData(), page.getData().contains("shots_"));
-        play.app.back();
+        // each page, as it finishes loading, is given the app's strings (lang), then its achievement
+        ViewPager pager = tour.findViewById(R.id.tour_pager);
+        Set<String> achievements = new HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            CallableWebView page = pager.getChildAt(i).findViewById(R.id.achievement_page_1_content);
+            assertEquals("file:///android_asset/anim/achievements/achievement.html", Play.loaded(page));
+            String lang = shadowOf(page).getLastEvaluatedJavascript();
+            shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue(null);
+            String achievement = shadowOf(page).getLastEvaluatedJavascript().replaceAll(".*getJSON\\('([^']*)'.*", "$1");
+            achievements.add(achievement);
+            String description = tour.getString(tour.getResources().getIdentifier("achievement_" + achievement + "_description", "string", tour.getPackageName()));
+            assertTrue(lang, lang.startsWith("lang = ") && lang.contains("\"" + achievement + "_description\":\"" + description + "\""));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("shots_taken_FR_1", "shots_made_FR_1")), achievements);
+
+        // Continue: the page has no button script of its own (a WebView answers "null"), so the tour ends
+        tour.findViewById(R.id.tour_achievement_done_btn).performClick();
+        shadowOf(tour.getWv()).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        assertSame(game, play.app.settle(() -> play.app.current() == game, 1000));
 
         // play again: a new session, the ball activated again
         game.findViewById(R.id.afterGamePlayButton).performClick();
