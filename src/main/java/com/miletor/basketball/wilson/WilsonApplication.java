@@ -341,7 +341,7 @@ public class WilsonApplication extends Application implements EventListener, Com
 
         gameModules = new GameModules2(getAssets());
 
-        boolean datalogs = prefs.getSharedPreferences().contains("enabled_datalogs");
+        boolean datalogs = prefs.getSharedPreferences().getBoolean("enabled_datalogs", false);
 
         Log.d(TAG,"Data logs enabled " + datalogs);
 

@@ -30,11 +30,19 @@ public class DataLogTest {
 
     @Test
     public void withDataLogsOnTheBallDataOfAPlayedSessionIsWrittenToItsLogFile() throws Exception {
-        // data logs were turned on in the advanced settings before this start of the app: the "Prefs"
-        // file of the app's data folder (Robolectric's, made before the app is) holds the preference
+        File[] logs = playWithDataLogs(true);
+        assertEquals(1, logs.length);
+        List<String> lines = Files.readAllLines(logs[0].toPath());
+        assertEquals(Arrays.asList("120, 1.5", "130, 3", "140, 2.25"), lines);
+    }
+
+    /** The data logs box was ticked or unticked in the advanced settings before this start of the app: the
+     *  "Prefs" file of the app's data folder (Robolectric's, made before the app is) holds the preference.
+     *  A session is then played, and the log files written are returned. */
+    static File[] playWithDataLogs(boolean ticked) throws Exception {
         Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.miletor.basketball.wilson-dataDir").resolve("shared_prefs/Prefs.xml");
         Files.createDirectories(prefs.getParent());
-        Files.write(prefs, "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n    <boolean name=\"enabled_datalogs\" value=\"true\" />\n</map>\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(prefs, ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n    <boolean name=\"enabled_datalogs\" value=\"" + ticked + "\" />\n</map>\n").getBytes(StandardCharsets.UTF_8));
         Application context = RuntimeEnvironment.getApplication();
         shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppDriver.signedUpPlayer("logs@example.com", "secret12");
@@ -53,9 +61,6 @@ public class DataLogTest {
         Play.end("FR", session);
         app.settle(() -> false, 300);
 
-        File[] logs = context.getCacheDir().listFiles((dir, name) -> name.endsWith(".txt") && name.contains("-0000000000"));
-        assertEquals(1, logs.length);
-        List<String> lines = Files.readAllLines(logs[0].toPath());
-        assertEquals(Arrays.asList("120, 1.5", "130, 3", "140, 2.25"), lines);
+        return context.getCacheDir().listFiles((dir, name) -> name.endsWith(".txt") && name.contains("-0000000000"));
     }
 }

@@ -48,6 +48,9 @@ public class SettingsTest {
             parameters[i] = "global parameter: Para_" + parameters[i] + " with value: " + (float) bar.getProgress();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // the bars run on the sound service's scale (0 to 10): one step below full is 9, stored and sent
+        assertEquals(9, WilsonApplication.getPrefs().masterVolume().get().intValue());
+        assertEquals("global parameter: Para_MasterVol with value: 9.0", parameters[0]);
 
         // SoundModule hands each new volume to the sound engine
         List<String> engine = ShadowLog.getLogsForTag("SoundEngine").stream().map(l -> l.msg).collect(Collectors.toList());

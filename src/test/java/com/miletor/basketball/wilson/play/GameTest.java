@@ -29,6 +29,10 @@ public class GameTest {
         for (int group = 0; group < modules.length; group++) {
             InGameActivity game = play.play(group);
             assertEquals(inPlay[group], text(game, R.id.stateIndicator));
+            // the score's name on one line, above a larger score
+            TextView name = game.findViewById(R.id.homeLabel);
+            assertEquals(1, name.getLineCount());
+            assertTrue(((TextView) game.findViewById(R.id.homeScore)).getTextSize() > name.getTextSize());
 
             play.shot(4.0f, true);
             play.shot(5.0f, false);
