@@ -2,6 +2,7 @@ package com.miletor.basketball.wilson;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -21,6 +22,8 @@ public class AuthLogInDialogFragment extends DialogFragment {
      * delegate survives configuration changes.
      */
     LoginDelegate loginDelegate = WilsonApplication.getLoginDelegate();
+
+    private boolean loginStarted;
 
     //Here we handle the style of the pop up window
     @Override
@@ -72,10 +75,13 @@ public class AuthLogInDialogFragment extends DialogFragment {
         }
 
         //Changes the format of the pop up window
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(R.style.Transparent));
-        // The login starts whenever the dialog is built, so each call to onCreateDialog issues a
-        // new login attempt.
-        loginDelegate.login(userEmail, userPassword);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // The login starts the first time the dialog is built; the retained instance does not
+        // issue a new login attempt when the dialog is rebuilt.
+        if (!loginStarted) {
+            loginStarted = true;
+            loginDelegate.login(userEmail, userPassword);
+        }
 
         return dialog;
     }
