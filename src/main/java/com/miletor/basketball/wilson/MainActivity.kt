@@ -327,7 +327,7 @@ class MainActivity : AbstractActivityWithActionBar()
         val drawer = current.findViewById(R.id.drawer_layout) as DrawerLayout
         // With the drawer open, back closes it instead of leaving the app.
         if (drawer.isDrawerOpen(Gravity.START)) {
-          drawer.closeDrawer(Gravity.LEFT)
+          drawer.closeDrawer(Gravity.START)
         } else {
           current.finish()
         }
@@ -539,7 +539,7 @@ class MainActivity : AbstractActivityWithActionBar()
           WilsonApplication.getMyBallDelegate().startLookingForBall()
         } else {
           // A denial shows an error dialog. onDismiss asks for fine location again with the same
-          // request code 1, so the prompt repeats each time a dismissal reaches this activity.
+          // request code 1, unless the user chose not to be asked again.
           val dialogFragment = ErrorsDialogFragment.newInstance(9)
           dialogFragment.show(fragmentManager, "ErrorText")
         }
@@ -558,8 +558,10 @@ class MainActivity : AbstractActivityWithActionBar()
   }
 
   override fun onDismiss(dialog: DialogInterface?) {
-    ActivityCompat.requestPermissions(
-        this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1)
+    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+      ActivityCompat.requestPermissions(
+          this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1)
+    }
   }
 
 

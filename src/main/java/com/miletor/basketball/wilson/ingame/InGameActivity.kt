@@ -755,12 +755,14 @@ open class InGameActivity : AbstractActivityWithActionBar(),
 
     /**
      * Every dismiss delivered to this listener requests fine location again under
-     * IN_GAME_PERMISSIONS, whatever the dialog was.
+     * IN_GAME_PERMISSIONS, whatever the dialog was, unless the user chose not to be asked again.
      */
     override fun onDismiss(frag: DialogInterface?) {
 
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
             android.support.v4.app.ActivityCompat.requestPermissions(this,
                 arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION),
                 InGameActivity.IN_GAME_PERMISSIONS)
+        }
     }
 }

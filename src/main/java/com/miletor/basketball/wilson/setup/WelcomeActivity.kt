@@ -192,11 +192,13 @@ open class WelcomeActivity : AbstractActivityWithActionBar(), EventListener, Act
 
     /**
      * Closing any dialog that reports to this activity asks for fine location under request code
-     * 1.
+     * 1, unless the user chose not to be asked again.
      */
     override fun onDismiss(dialog: DialogInterface?) {
-        ActivityCompat.requestPermissions(this,
-                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                1)
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            ActivityCompat.requestPermissions(this,
+                    arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                    1)
+        }
     }
 }
