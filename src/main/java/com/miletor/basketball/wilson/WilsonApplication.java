@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.multidex.MultiDex;
@@ -225,7 +226,7 @@ public class WilsonApplication extends Application implements EventListener, Com
 
         initServices();
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     protected void initServices() {
@@ -429,7 +430,7 @@ public class WilsonApplication extends Application implements EventListener, Com
         PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
         boolean isScreenOn = powerManager.isScreenOn();
 
-        if (level >= TRIM_MEMORY_UI_HIDDEN && isScreenOn) {
+        if (level >= TRIM_MEMORY_UI_HIDDEN && isScreenOn && !wasInBackground) {
 
             wasInBackground = true;
 
@@ -495,6 +496,7 @@ public class WilsonApplication extends Application implements EventListener, Com
     @Override
     public void onActivityResumed(Activity activity) {
         loggerModule.setActivity(activity);
+        wasInBackground = false;
     }
 
     @Override
