@@ -65,7 +65,7 @@ public class FormattedTextView extends TextView {
         Log.d(TAG, "settext");
         // The TextView constructor calls setText before the field is assigned, so construction
         // also takes this unformatted branch.
-        if (formatter == null) {
+        if (formatter == null || text == null) {
             super.setText(text, type);
         } else {
             super.setText(formatter.format(text), type);
