@@ -244,7 +244,7 @@ open class InGameActivity : AbstractActivityWithActionBar(),
         afterGameLayout!!.setVisibility(View.VISIBLE)
         afterGameWebView!!.loadUrl("file:///android_asset/anim/stats/aftergame.html")
 
-        touched = true
+        touched = false
 
         // repeatedly nudge the scroll view to hint at the stats below, until the user touches it
         val scrollAnimation = object : Runnable {
