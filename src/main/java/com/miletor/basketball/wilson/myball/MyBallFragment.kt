@@ -326,8 +326,13 @@ open class MyBallFragment : AbstractBaseFragment(), EventListener {
     override fun onStart () {
         super.onStart()
         Log.d(TAG, "Registering event listener...")
-        // The listener stays registered from onStart until the view is destroyed.
+        // The listener stays registered from onStart until onStop.
         eventService.registerEventListener(this)
+    }
+    override fun onStop () {
+        Log.d(TAG, "Unregistering event listener...")
+        eventService.unregisterEventListener(this)
+        super.onStop()
     }
     override fun onDestroyView() {
         super.onDestroyView()
