@@ -13,7 +13,9 @@ import com.miletor.basketball.wilson.model.Fonts;
 import com.miletor.shared.model.Player;
 import com.miletor.shared.services.AndroidPersistenceService;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
@@ -67,11 +69,21 @@ public class NavigationDrawerHeader extends RelativeLayout {
 			return;
 		}
 		BitmapDrawable d;
+		FileInputStream in = null;
 		try {
-			d = new BitmapDrawable(getResources(), getContext().openFileInput(photo));
+			in = getContext().openFileInput(photo);
+			d = new BitmapDrawable(getResources(), in);
 			image.setImageDrawable(d);
 		} catch (FileNotFoundException e) {
 			Log.w(TAG, String.format("Unable to find image with path %s", photo));
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Log.w(TAG, "Unable to close image stream");
+				}
+			}
 		}
 	}
 	
