@@ -61,10 +61,10 @@ open class ProfileEditorFragment : AbstractBaseFragment(), NetworkingService.Cal
         private var VALUE_KEY = "value"
 
         /**
-         * The same locale-dependent short formatter both writes the field and parses it back in
+         * The same locale-dependent medium formatter both writes the field and parses it back in
          * getDateOfBirth. If they differ, the round trip fails.
          */
-        private val DATE_FORMAT = DateFormat.getDateInstance(DateFormat.SHORT)
+        private val DATE_FORMAT = DateFormat.getDateInstance(DateFormat.MEDIUM)
 
         private var HEIGHT_FORMAT = "%d'%d\""
 
@@ -235,6 +235,11 @@ open class ProfileEditorFragment : AbstractBaseFragment(), NetworkingService.Cal
         return v
     }
 
+    override fun onDestroyView() {
+        delegate.setNetworkingServiceCallback(null)
+        super.onDestroyView()
+    }
+
     internal fun loadPlayerData() {
         name!!.setText(builder!!.name)
         jerseyNumber!!.setText(builder!!.jerseyNumber)
@@ -264,10 +269,9 @@ open class ProfileEditorFragment : AbstractBaseFragment(), NetworkingService.Cal
         if (playerCard != null) {
             playerCard.photo?.let {
                 try {
-                    setPhoto(BitmapDrawable(
-                            resources,
-                            activity.openFileInput(it)
-                    ))
+                    setPhoto(activity.openFileInput(it).use { stream ->
+                        BitmapDrawable(resources, stream)
+                    })
                 } catch (e: FileNotFoundException) {
                     // A missing photo file is only logged, and the view keeps whatever image it
                     // already shows.
@@ -584,7 +588,7 @@ open class ProfileEditorFragment : AbstractBaseFragment(), NetworkingService.Cal
         }
 
         override fun onClick(dialog: DialogInterface, which: Int) {
-            this@ProfileEditorFragment.onGenderSet(genders!![selection])
+            if (selection >= 0) this@ProfileEditorFragment.onGenderSet(genders!![selection])
         }
     }
 

@@ -153,12 +153,12 @@ public class ProfileEditorDelegate {
                     }
                 // The outer callback runs on every success, whether or not an identifier was
                 // adopted.
-                networkingServiceCallback.success(identified, responseBody, date, etag);
+                if (networkingServiceCallback != null) networkingServiceCallback.success(identified, responseBody, date, etag);
             }
 
             @Override
             public void failure(Identifiable identified) {
-                networkingServiceCallback.failure(identified);
+                if (networkingServiceCallback != null) networkingServiceCallback.failure(identified);
             }
         });
     }
@@ -172,13 +172,13 @@ public class ProfileEditorDelegate {
                 // The player is stored locally only after the server accepts the PUT.
                 persistenceService.store(player);
                 // The caller gets the player, with no body, date or etag.
-                networkingServiceCallback.success(player, null, null, null);
+                if (networkingServiceCallback != null) networkingServiceCallback.success(player, null, null, null);
             }
 
             @Override
             public void failure(Identifiable identified) {
                 // Edits already made to the player object stay in memory but are not stored.
-                networkingServiceCallback.failure(player);
+                if (networkingServiceCallback != null) networkingServiceCallback.failure(player);
             }
         });
     }
