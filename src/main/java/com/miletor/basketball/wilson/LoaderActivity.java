@@ -80,6 +80,12 @@ public class LoaderActivity extends AbstractBaseActivity implements EventListene
         WilsonApplication.getEventService().registerEventListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        WilsonApplication.getEventService().unregisterEventListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Boxed and null until showSplashScreen sets it. notifyIfallSet unboxes it.
      */

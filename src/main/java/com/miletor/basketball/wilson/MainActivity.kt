@@ -117,6 +117,11 @@ class MainActivity : AbstractActivityWithActionBar()
     goToState(State.LIST)
   }
 
+  override fun onDestroy() {
+    eventService.unregisterEventListener(this)
+    super.onDestroy()
+  }
+
   override fun onEvent(event: Event) {
     // Events may be fired off the main thread, and views may only be touched on it. The return
     // leaves run(), so the log line below is reached only for unhandled types.

@@ -46,8 +46,8 @@ open class WelcomeActivity : AbstractActivityWithActionBar(), EventListener, Act
         super.onCreate(savedInstanceState)
 
         super.actionBarSetup()
-        // The listener is registered before LAUNCHED_APP is fired. It is removed only in startApp,
-        // when the activity finishes.
+        // The listener is registered before LAUNCHED_APP is fired. It is removed in startApp,
+        // when the activity finishes, and in onDestroy.
         eventService.registerEventListener(this)
         val event = eventService.createEvent("com.miletor.basketball.wilson.category.UI_EVENT",
                 "com.miletor.basketball.wilson.action.LAUNCHED_APP", null)
@@ -56,7 +56,14 @@ open class WelcomeActivity : AbstractActivityWithActionBar(), EventListener, Act
         // fragment into fragment_container.
         setContentView(R.layout.welcome_activity)
 
-        getTokenFromSharedPreferences()
+        if (savedInstanceState == null) {
+            getTokenFromSharedPreferences()
+        }
+    }
+
+    override fun onDestroy() {
+        eventService.unregisterEventListener(this)
+        super.onDestroy()
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
