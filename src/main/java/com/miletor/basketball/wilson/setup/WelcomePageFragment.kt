@@ -1,6 +1,7 @@
 package com.miletor.basketball.wilson.setup
 
 import android.app.Activity
+import android.app.FragmentManager
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.ActivityOptionsCompat
@@ -18,6 +19,17 @@ import unnamed.createIntent
 import unnamed.fontifiedViewById
 
 open class WelcomePageFragment : AbstractBaseFragment() {
+
+    private val backStackListener = FragmentManager.OnBackStackChangedListener {
+        when (fragmentManager.backStackEntryCount) {
+            0 -> {
+                activity.actionBar.hide()
+            }
+            else -> {
+                activity.actionBar.show()
+            }
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -57,18 +69,14 @@ open class WelcomePageFragment : AbstractBaseFragment() {
 
         // The welcome page is added without a back stack entry, so a count of 0 means only it
         // remains and the bar is hidden again. Any deeper page shows the bar.
-        activity.fragmentManager.addOnBackStackChangedListener {
-            when (fragmentManager.backStackEntryCount) {
-                0 -> {
-                    activity.actionBar.hide()
-                }
-                else -> {
-                    activity.actionBar.show()
-                }
-            }
-        }
+        activity.fragmentManager.addOnBackStackChangedListener(backStackListener)
 
         return v
+    }
+
+    override fun onDestroyView() {
+        activity?.fragmentManager?.removeOnBackStackChangedListener(backStackListener)
+        super.onDestroyView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
