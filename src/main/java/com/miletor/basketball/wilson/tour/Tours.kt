@@ -44,9 +44,11 @@ class Tours(
             )
             val resourceId = pa.getResourceId(1, -1)
             val string2 = pa.getString(2)
+            pa.recycle()
             val p = Page(n, string1, resourceId, string2, null, null)
             pages += p
         }
+        arr.recycle()
         // copy keeps the menu button texts set above.
         return t.copy(pages = pages, doneBtnId = doneBtn)
     }
