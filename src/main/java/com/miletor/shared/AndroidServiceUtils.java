@@ -6,7 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class AndroidServiceUtils {
-    private static final String COMPOUND_PREDICATES = "([Aa][Nn][Dd]|&&|[Oo][Rr]|\\|\\|)";
+    private static final String COMPOUND_PREDICATES = "(\\b[Aa][Nn][Dd]\\b|&&|\\b[Oo][Rr]\\b|\\|\\|)";
     private static Pattern pattern = Pattern.compile("(\\w+)\\s*[=!<>~]+");
 
     public static String[] getPredicates(String predicate)
@@ -17,7 +17,7 @@ public class AndroidServiceUtils {
     }
 
     public static String formatQueryString(String in) {
-        String f = in.replaceAll("==", "=").replaceAll("nil", "null");
+        String f = in.replaceAll("==", "=").replaceAll("\\bnil\\b", "null");
         Matcher m = pattern.matcher(f);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
