@@ -368,7 +368,7 @@ public abstract class BallManager implements ShakeService.ShakeListener, Setting
 							return getBallFactory().isReplayBallEnabled() ? RUGBY_ID : id;
 						}
 					}, getBallFactory().isReplayBallEnabled() ? BallFactory.REPLAY_BALL : BallFactory.SIMULATION_GOLF_BALL, 1,
-							getBallFactory().isReplayBallEnabled() ? RUGBY_ID : GOLF_ID);
+							getBallFactory().isReplayBallEnabled() ? RUGBY_ID : id);
 			simulationGolfBall.setEventService(getEventService());
 			simulationGolfBall.setBallManager(this);
 			equipment = simulationGolfBall;
