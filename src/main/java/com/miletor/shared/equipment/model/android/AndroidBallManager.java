@@ -89,7 +89,7 @@ public class AndroidBallManager extends BallManager {
             switch (b) {
               case BluetoothAdapter.STATE_ON:
                   mBluetoothAdapter.startLeScan(leScanCallback);
-                  LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                  ctx.unregisterReceiver(this);
                   break;
                 case BluetoothAdapter.STATE_OFF:
                     // Relies on blecallback having been set by scan before this receiver was
@@ -123,7 +123,7 @@ public class AndroidBallManager extends BallManager {
             }, SCAN_PERIOD);
             // When the adapter is off, scanning begins only once the state receiver sees STATE_ON.
             if (!mBluetoothAdapter.isEnabled()) {
-                LocalBroadcastManager.getInstance(ctx).registerReceiver(btStatusListener, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+                ctx.registerReceiver(btStatusListener, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
                 mBluetoothAdapter.enable();
             } else {
                 mBluetoothAdapter.startLeScan(leScanCallback);
@@ -145,11 +145,11 @@ public class AndroidBallManager extends BallManager {
     private BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(final android.bluetooth.BluetoothDevice device, final int rssi, final byte[] scanRecord) {
-            ScanRecord.parseFromBytes(scanRecord);
+            ScanRecord record = ScanRecord.parseFromBytes(scanRecord);
             List<String> services = new ArrayList<>();
-            // getUuids() can return null, in which case the record carries an empty list.
-            if(device.getUuids()!=null){
-                for(ParcelUuid uuid : device.getUuids()){
+            // The parsed record or its service UUIDs can be null, in which case the record carries an empty list.
+            if(record!=null && record.getServiceUuids()!=null){
+                for(ParcelUuid uuid : record.getServiceUuids()){
                     // Uses java.util.UUID.toString form: lowercase, 36 characters with dashes.
                     services.add(uuid.getUuid().toString());
                 }
