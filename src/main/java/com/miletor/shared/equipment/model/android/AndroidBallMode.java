@@ -33,7 +33,7 @@ public class AndroidBallMode extends BluetoothGattCallback implements BallMode{
 	 * onCharacteristicRead sets this and the poller clears it before each read, so the poller
 	 * never issues a read until the previous one has returned.
 	 */
-	private boolean readable;
+	private boolean readable = true;
 	
 	protected BluetoothGattCharacteristic rssiCharacteristic;
 	
@@ -43,6 +43,9 @@ public class AndroidBallMode extends BluetoothGattCallback implements BallMode{
 	 */
 	private Runnable characteristicPoller = new Runnable() {
 		public void run() {
+			if (!isPolling) {
+				return;
+			}
 			if (!readable) {
 				pollingHandler.post(this); // Check again sooner by posting instead of postDelayed
 				return;
@@ -61,6 +64,9 @@ public class AndroidBallMode extends BluetoothGattCallback implements BallMode{
 	 */
 	private Runnable rssiPoller = new Runnable() {
 		public void run() {
+			if (!isPolling) {
+				return;
+			}
 			mBluetoothGatt.readRemoteRssi();
 			// Repeat!
 			pollingHandler.postDelayed(this, 500);
@@ -71,7 +77,7 @@ public class AndroidBallMode extends BluetoothGattCallback implements BallMode{
 	 * Both pollers run on this thread. startPolling starts it on first use.
 	 */
 	private final HandlerThread pollingThread = new HandlerThread("GATT Polling");
-	private boolean isPolling = false;
+	private volatile boolean isPolling = false;
 	
 	public void setDelegate(AbstractBallModeDelegate delegate) {
 		mDelegate = delegate;
@@ -255,7 +261,7 @@ public class AndroidBallMode extends BluetoothGattCallback implements BallMode{
 
 		isPolling = false;
 		// Each poller reschedules itself only from its own run, so removing the pending posts ends
-		// both loops.
+		// both loops, and a run already executing stops at its next isPolling check.
 		pollingHandler.removeCallbacks(characteristicPoller);
 		pollingHandler.removeCallbacks(rssiPoller);
 	}
