@@ -72,6 +72,9 @@ public class AndroidBluetoothGatt implements BluetoothGatt{
 	}
 
 	public boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
+		if (descriptor == null) {
+			return false;
+		}
 		AndroidBluetoothGattDescriptor descriptorWrapper = (AndroidBluetoothGattDescriptor) descriptor;
 		android.bluetooth.BluetoothGattDescriptor d = descriptorWrapper
 				.getDescriptor();
@@ -91,6 +94,9 @@ public class AndroidBluetoothGatt implements BluetoothGatt{
 
 	// Android has no separate discovery/read steps here, so the delegate is told of success right away
 	public void readDescriptor(BluetoothGattDescriptor descriptor) {
+		if (descriptor == null) {
+			return;
+		}
 		AbstractBallModeDelegate delegate = ballMode.getDelegate();
 		delegate.onDescriptorRead(this, descriptor, android.bluetooth.BluetoothGatt.GATT_SUCCESS);
 	}

@@ -35,9 +35,12 @@ public class AndroidBluetoothGattCharacteristic implements
 	}
 
 	public BluetoothGattDescriptor getDescriptor(UUID uuid) {
-		// Always returns a wrapper, even when Android finds no descriptor with that uuid. In that
-		// case the wrapper holds null.
-		return new AndroidBluetoothGattDescriptor(characteristic.getDescriptor(uuid));
+		// Returns null when Android finds no descriptor with that uuid.
+		android.bluetooth.BluetoothGattDescriptor descriptor = characteristic.getDescriptor(uuid);
+		if (descriptor == null) {
+			return null;
+		}
+		return new AndroidBluetoothGattDescriptor(descriptor);
 	}
 
 	public boolean setValue(byte[] value) {

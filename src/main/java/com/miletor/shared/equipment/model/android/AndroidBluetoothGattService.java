@@ -21,8 +21,8 @@ public class AndroidBluetoothGattService implements BluetoothGattService {
 
 	public BluetoothGattCharacteristic getCharacteristic(UUID uuid) {
 		android.bluetooth.BluetoothGattCharacteristic characteristic = service.getCharacteristic(uuid);
-		// Returns null when the service has no such characteristic, unlike
-		// AndroidBluetoothGattCharacteristic.getDescriptor.
+		// Returns null when the service has no such characteristic, as
+		// AndroidBluetoothGattCharacteristic.getDescriptor does.
 		return characteristic == null ? null : new AndroidBluetoothGattCharacteristic(characteristic);		
 	}
 
