@@ -202,7 +202,7 @@ public class AndroidConnectionOrientedBLEBall extends ConnectionOrientedBLEBall 
     protected BluetoothGatt connectToDevice18(BluetoothDevice device, Context ctx, boolean autoConnect, BluetoothGattCallback mBluetoothGattBallMode, int transport) {
         BluetoothGatt mBluetoothGatt;
         Log.d(TAG, "Connecting to device (API 18)");
-        mBluetoothGatt = device.connectGatt(ctx, false, mBluetoothGattBallMode);
+        mBluetoothGatt = device.connectGatt(ctx, autoConnect, mBluetoothGattBallMode);
         return mBluetoothGatt;
     }
 
@@ -210,7 +210,7 @@ public class AndroidConnectionOrientedBLEBall extends ConnectionOrientedBLEBall 
     protected BluetoothGatt connectToDevice23(BluetoothDevice device, Context ctx, boolean autoConnect, BluetoothGattCallback mBluetoothGattBallMode, int transport) {
         BluetoothGatt mBluetoothGatt;
         Log.d(TAG, "Connecting to device (API 23)");
-        mBluetoothGatt = device.connectGatt(ctx, false, mBluetoothGattBallMode, transport);
+        mBluetoothGatt = device.connectGatt(ctx, autoConnect, mBluetoothGattBallMode, transport);
         return mBluetoothGatt;
     }
 
@@ -325,12 +325,13 @@ public class AndroidConnectionOrientedBLEBall extends ConnectionOrientedBLEBall 
     }
 
     /**
-     * Only API 21 takes the builder without a match mode. Every other level gets
+     * Only API 21 and 22 take the builder without a match mode. Every other level gets
      * getScanSettings23.
      */
     protected ScanSettings getScanSettings() {
         switch (Build.VERSION.SDK_INT) {
             case Build.VERSION_CODES.LOLLIPOP:
+            case Build.VERSION_CODES.LOLLIPOP_MR1:
                 return getScanSettings21();
             default:
         }
