@@ -201,6 +201,7 @@ public abstract class AbstractBallModeDelegate {
                         e.printStackTrace();
                         retried = false;
                         retryCounter = 0;
+                        gatt.close();
                     }
                 }
                 break;
@@ -214,7 +215,7 @@ public abstract class AbstractBallModeDelegate {
     }
 
     public void onCharacteristicsDiscovered(BluetoothGatt gatt, BluetoothGattService service, int status) {
-        retry(gatt, status, GATT_DISCOVER_CHARACTERISTICS, service);
+        retry(gatt, status, GATT_DISCOVER_CHARACTERISTICS, service, null);
     }
 
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
@@ -230,7 +231,7 @@ public abstract class AbstractBallModeDelegate {
     }
 
     public void onDescriptorsDiscovered(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        retry(gatt, status, GATT_DISCOVER_DESCRIPTORS);
+        retry(gatt, status, GATT_DISCOVER_DESCRIPTORS, characteristic, NOTIFICATION_DESCRIPTOR_UUID);
     }
 
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
@@ -242,7 +243,7 @@ public abstract class AbstractBallModeDelegate {
     final protected static char[] hexArray = "0123456789ABCDEF".toCharArray();
 
     public static String bytesToHex(byte[] bytes) {
-        char[] hexChars = new char[bytes.length * 2 + bytes.length / 4];
+        char[] hexChars = new char[bytes.length * 2];
         for (int j = 0; j < bytes.length; j++) {
             // Masking makes the byte unsigned, so -1 becomes 255 and yields "FF" instead of a
             // negative index.
