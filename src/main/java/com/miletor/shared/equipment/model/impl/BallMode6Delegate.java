@@ -15,8 +15,8 @@ public class BallMode6Delegate extends ThreeDoFModeDelegate {
     private static final int SAMPLE_SET = 5;
     private static final double SCALE = 0.006;
     /**
-     * This array is static, so every instance shares it. The same array goes to the recognizer on
-     * every packet and is overwritten by the next one.
+     * This array is static, so every instance shares it. Each packet fills its own array for the
+     * recognizer instead.
      */
     static float[] SAMPLES = new float[SAMPLE_SET];
     protected int expectedPacketCount = -1;
@@ -56,6 +56,7 @@ public class BallMode6Delegate extends ThreeDoFModeDelegate {
             }
 
             int thisPacketNo = data[15] & 0xFF;
+            float[] samples = new float[SAMPLE_SET];
 
             for (int i = 0; i < SAMPLE_SET; i++) {
                 // For example, bytes 0x01, 0x00, 0x00 give 65536, and sqrt(65536) × 0.006 gives
@@ -64,7 +65,7 @@ public class BallMode6Delegate extends ThreeDoFModeDelegate {
                         (data[i * 3 + 1] & 0xFF)) << 8 |
                         (data[i * 3 + 2] & 0xFF);
 
-                SAMPLES[i] = (float) (Math.sqrt(value) * SCALE);
+                samples[i] = (float) (Math.sqrt(value) * SCALE);
             }
 
             // The first packet after a reset adopts its own counter, so it never reports a
@@ -77,14 +78,14 @@ public class BallMode6Delegate extends ThreeDoFModeDelegate {
 
             // For example, if 10 is expected and 13 arrives, the diff is 3 and 14 is expected
             // next.
-            int packetCountDiff = thisPacketNo - expectedPacketCount;
+            int packetCountDiff = (thisPacketNo - expectedPacketCount) & 0xFF;
             expectedPacketCount = thisPacketNo == 0xFF ? 0 : thisPacketNo + 1;
 
-            // Packet counter is a 1 byte field; advance the timestamp by the difference to the expected count
-            timestamp = packetCountDiff == 0 ? timestamp + 1 : timestamp + packetCountDiff;
+            // Packet counter is a 1 byte field; advance the timestamp by one plus the packets missed
+            timestamp = timestamp + packetCountDiff + 1;
 
             ball.didReceiveData();
-            recognizer.didReceiveSensorDataUnpacked(ball.getRawId(), Classifier.SensorDataType.TOTAL_ACCELERATION, SAMPLES, timestamp, packetCountDiff);
+            recognizer.didReceiveSensorDataUnpacked(ball.getRawId(), Classifier.SensorDataType.TOTAL_ACCELERATION, samples, timestamp, packetCountDiff);
         }
     }
 
