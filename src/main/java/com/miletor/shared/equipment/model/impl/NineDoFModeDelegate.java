@@ -43,10 +43,10 @@ public class NineDoFModeDelegate extends AbstractBallModeDelegate {
     public static final UUID SPORTIQ_9AXIS_PERIOD = UUID.fromString("0000aa83-0000-1000-8000-00805f9b34fb");
     public static final UUID SPORTIQ_9AXIS_STATUS = UUID.fromString("0000aa84-0000-1000-8000-00805f9b34fb");
     /**
-     * These handles are static, so every instance shares them, and a discovery on any ball
-     * replaces the handles all instances use.
+     * These handles belong to each instance, so a discovery on one ball replaces only the
+     * handles that ball uses.
      */
-    public static BluetoothGattCharacteristic dataHandle = null, configHandle = null, periodHandle = null, statusHandle = null;
+    public BluetoothGattCharacteristic dataHandle = null, configHandle = null, periodHandle = null, statusHandle = null;
     private static final List<UUID> CHARACTERISTICS = Arrays.asList(SPORTIQ_9AXIS_DATA, SPORTIQ_9AXIS_CONFIG, SPORTIQ_9AXIS_PERIOD, SPORTIQ_9AXIS_STATUS);
     static final int mode = 9;
     private static final int ACCELEROMETER_X = 0;
