@@ -45,10 +45,10 @@ public class NineDoFModeDelegate2 extends AbstractBallModeDelegate {
     public static final UUID SPORTIQ_9AXIS_TONE = UUID.fromString("0000fd43-0000-1000-8000-00805f9b34fb");
     public static final UUID SPORTIQ_9AXIS_GAME_MODE = UUID.fromString("0000fd44-0000-1000-8000-00805f9b34fb");
     /**
-     * These handles are static, so every instance shares them, and a discovery on any ball
-     * replaces the handles all instances use.
+     * These handles belong to each instance, so a discovery on one ball does not replace the
+     * handles another ball uses.
      */
-    public static BluetoothGattCharacteristic dataHandle = null, configHandle = null, gameModeHandle = null, tuneHandle = null;
+    public BluetoothGattCharacteristic dataHandle = null, configHandle = null, gameModeHandle = null, tuneHandle = null;
     private static final List<UUID> CHARACTERISTICS = Arrays.asList(SPORTIQ_9AXIS_DATA, SPORTIQ_9AXIS_IMU_CONFIG, SPORTIQ_9AXIS_TONE, SPORTIQ_9AXIS_GAME_MODE);
     /**
      * This array is public and can be changed; whatever it holds when the game-mode write runs is
