@@ -39,13 +39,13 @@ public class NineDoFModeDelegateNRFBB extends AbstractBallModeDelegate {
     static final int mode = 12;
 
     /**
-     * These are static, so every instance of this delegate shares them, and each discovery pass
-     * overwrites them.
+     * These belong to each instance, so every delegate keeps the handles from its own discovery
+     * pass.
      */
-    public static BluetoothGattCharacteristic dataHandle;
-    public static BluetoothGattCharacteristic configHandle;
-    public static BluetoothGattCharacteristic statusHandle;
-    public static BluetoothGattCharacteristic periodHandle;
+    public BluetoothGattCharacteristic dataHandle;
+    public BluetoothGattCharacteristic configHandle;
+    public BluetoothGattCharacteristic statusHandle;
+    public BluetoothGattCharacteristic periodHandle;
 
     private static final List<UUID> CHARACTERISTICS = Arrays.asList(SPORTIQ_9AXIS_DATA, SPORTIQ_9AXIS_CONFIG, SPORTIQ_9AXIS_FORMAT);
 
@@ -272,7 +272,7 @@ public class NineDoFModeDelegateNRFBB extends AbstractBallModeDelegate {
                 // - 1 - 5 = 0, and 5 then 9 give 3.
                 int time_delta = packetCounter - 1 - this.previousPacketCounter;
 
-                int missingPackets = time_delta % Short.MAX_VALUE;
+                int missingPackets = (time_delta & 0xFFFF) % Short.MAX_VALUE;
                 // Each triple goes to the recognizer with the missing-packet count and is also
                 // published as an event below.
                 recognizer.didReceiveSensorDataUnpacked(ball.getRawId(), firstType, new float[]{data[ACCELEROMETER_X], data[ACCELEROMETER_Y], data[ACCELEROMETER_Z]}, time, missingPackets);
