@@ -45,7 +45,7 @@ public class PolarHeartRateMonitor extends AbstractEquipment implements HeartRat
             return;
         }
         // heart rate is the last byte of the scan record
-        int heartrate = status.scanRecord[status.scanRecord.length -1];
+        int heartrate = status.scanRecord[status.scanRecord.length -1] & 0xFF;
 
         Log.d(TAG, "Heart rate: " + (int) heartrate);
 
