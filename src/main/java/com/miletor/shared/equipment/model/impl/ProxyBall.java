@@ -128,7 +128,7 @@ public class ProxyBall extends AbstractBall implements EventListener, BLEManager
     private byte[] convert(Event e) {
         byte[] result = new byte[32];
 
-        String value = e.getValue("com.miletor.shared.services.extra.VALUE").toString();
+        String value = e.getValue("com.miletor.shared.equipment.extra.VALUE").toString();
 
         switch (e.getAction()) {
             case "com.miletor.shared.equipment.action.MAKE":
@@ -142,7 +142,7 @@ public class ProxyBall extends AbstractBall implements EventListener, BLEManager
         }
 
         // TIME must be a decimal long, or parseLong throws.
-        Long time = Long.parseLong(e.getValue("com.miletor.shared.services.extra.TIME").toString());
+        Long time = Long.parseLong(e.getValue("com.miletor.shared.equipment.extra.TIME").toString());
 
         byte[] timeInBytes = ByteBuffer.allocate(Long.SIZE / Byte.SIZE).order(ByteOrder.LITTLE_ENDIAN).putLong(time).array();
 
