@@ -21,11 +21,12 @@ public abstract class ReplayBall extends AbstractBall {
 	 * that tick.
 	 */
 	protected final Runnable shotGenerator = new Runnable() {
+		private int value = 0;
+
 		@Override
 		public void run() {
 			Log.d(TAG, "Starting shot generation");
 			final float[] gforce = new float[1];
-			int value = 0;
 			try {
 				String line = reader.readLine();
 				if (line == null) {
