@@ -2,7 +2,9 @@ package com.miletor.basketball.wilson.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.miletor.basketball.wilson.R;
@@ -10,6 +12,8 @@ import com.miletor.basketball.wilson.WilsonApplication;
 import com.miletor.basketball.wilson.ingame.InGameActivity;
 import com.miletor.shared.model.Session;
 import com.miletor.shared.model.Shot;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +62,13 @@ public class GameTest {
             assertEquals(2, makes);
             play.app.back();
         }
+
+        // the ball's activation closed at once cancels the game, and the next game still gets the ball
+        InGameActivity cancelled = (InGameActivity) play.start(0);
+        cancelled.getStc().getDialog().cancel();
+        play.app.settle(() -> play.app.current() == play.main, 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("In Play!", text(play.play(0), R.id.stateIndicator));
     }
 
     private static String text(InGameActivity game, int id) {

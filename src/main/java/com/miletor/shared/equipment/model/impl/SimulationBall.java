@@ -20,6 +20,7 @@ public abstract class SimulationBall extends AbstractBall {
 	protected final Runnable shotGenerator = new Runnable() {
 		@Override
 		public void run() {
+			final int chain = generation;
 			final UUID uuid = UUID.randomUUID();
 			processEvent(getId(), uuid.toString().getBytes(), Type.SHOT_TAKEN,
 					new Date().getTime() - startTime,
@@ -27,6 +28,9 @@ public abstract class SimulationBall extends AbstractBall {
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (chain != generation) {
+						return;
+					}
 					final Type type;
 					if (Math.random() > 0.1) {
 						type = Type.SHOT;
@@ -41,16 +45,18 @@ public abstract class SimulationBall extends AbstractBall {
 							postDelayed(new Runnable() {
 								@Override
 								public void run() {
+									if (chain != generation) {
+										return;
+									}
 									processEvent(getId(), uuid.toString().getBytes(), Type.MAKE,
 											new Date().getTime() - startTime,
 											random.nextBoolean() ? 1f : 0f);
 									postDelayed(new Runnable() {
 										@Override
 										public void run() {
-											// stop() removes only shotGenerator, and steps already
-											// posted still run. This state check is what ends the
-											// chain after disconnect.
-											if (getState() != 2) {
+											// Steps already posted still run. These checks end the
+											// chain after disconnect or a restart.
+											if (getState() != 2 || chain != generation) {
 												return;
 											}
 											final long delay = newShotDelay();
@@ -94,6 +100,7 @@ public abstract class SimulationBall extends AbstractBall {
 	};
 	private final Random random = new Random();
 	private long startTime;
+	private int generation;
 
 	/**
 	 * The address argument is ignored and identifier fills both slots. The recognizer stays a
@@ -162,8 +169,9 @@ public abstract class SimulationBall extends AbstractBall {
 
 	@Override
 	public boolean disconnect() {
+		// Also drops a connect still pending, while the state is 0.
+		stop();
 		if (getState() != 0) {
-			stop();
 			didDisconnect(0);
 			return true;
 		}
@@ -171,6 +179,7 @@ public abstract class SimulationBall extends AbstractBall {
 	}
 
 	private void start() {
+		stop();
 		startTime = new Date().getTime();
 		final long delay = newShotDelay();
 		Log.d(TAG, "First shot will be in " + delay);
@@ -179,6 +188,8 @@ public abstract class SimulationBall extends AbstractBall {
 
 	private void stop() {
 		removeCallbacks(shotGenerator);
+		removeCallbacks(connectDelayGenerator);
+		generation++;
 	}
 
 	private long newShotDelay() {

@@ -147,8 +147,9 @@ public abstract class SimulationGolfBall extends AbstractBall {
 
 	@Override
 	public boolean disconnect() {
+		// Also drops a connect still pending, while the state is 0.
+		stop();
 		if (getState() != 0) {
-			stop();
 			didDisconnect(0);
 			return true;
 		}
@@ -165,6 +166,7 @@ public abstract class SimulationGolfBall extends AbstractBall {
 
 	private void stop() {
 		removeCallbacks(shotGenerator);
+		removeCallbacks(connectDelayGenerator);
 	}
 
 	private long randomDelay(int minimumDelay, int maximumDelay) {
