@@ -79,6 +79,7 @@ public class ThreeDoFModeDelegate extends AbstractBallModeDelegate {
         if (!characteristic.setValue(mode, 17, 0)) {
             Log.w(TAG, "Unsuccesfully set characteristic value to " + mode);
             gatt.close();
+            return;
         }
         Log.d(TAG, "Succesfully set characteristic value to " + mode);
 
@@ -86,6 +87,7 @@ public class ThreeDoFModeDelegate extends AbstractBallModeDelegate {
         if (!gatt.writeCharacteristic(characteristic)) {
             Log.w(TAG, "Failed to write to remote device");
             gatt.close();
+            return;
         }
         Log.d(TAG, "Succesfully wrote to remote device");
     }
