@@ -26,6 +26,7 @@ public class UartModeDelegate extends AbstractBallModeDelegate {
      * Static, so these are shared by all instances, and each discovery overwrites them.
      */
     public static BluetoothGattCharacteristic mRX1, mRX2;
+    private BluetoothGattCharacteristic rx1, rx2;
     private int missedPackets = 0;
     private int receivedBytes = 0;
     private long startTime = 0;
@@ -52,16 +53,16 @@ public class UartModeDelegate extends AbstractBallModeDelegate {
         if (status == 0) {
             for (BluetoothGattCharacteristic gattCharacteristic : service.getCharacteristics()) {
                 if (HC_UART_RX1_UUID.equals(gattCharacteristic.getUuid())) {
-                    mRX1 = gattCharacteristic;
+                    mRX1 = rx1 = gattCharacteristic;
                 } else if (HC_UART_RX2_UUID.equals(gattCharacteristic.getUuid())) {
-                    mRX2 = gattCharacteristic;
+                    mRX2 = rx2 = gattCharacteristic;
                 }
             }
             // Polling starts only when both characteristics were found, and always begins with
             // RX1.
-            if (mRX1 != null && mRX2 != null) {
+            if (rx1 != null && rx2 != null) {
                 // start reading data
-                gatt.readCharacteristic(mRX1);
+                gatt.readCharacteristic(rx1);
             } else {
                 Log.e(TAG, "mRX1 or mRX2 is null, can not start reading data.");
             }
@@ -75,30 +76,32 @@ public class UartModeDelegate extends AbstractBallModeDelegate {
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicRead(gatt, characteristic, status);
-        // A failed read only counts a miss. This branch issues no further read.
+        // A failed read counts a miss and retries the same characteristic.
         if (status != 0) {
             missedPackets++;
+            gatt.readCharacteristic(characteristic);
         } else if (missedPackets > 10) {
             double delta_time = (float) (System.currentTimeMillis() - startTime);
             // Rate in bytes per second: 500 bytes over 2000 ms gives 250.
             double delta = (receivedBytes / delta_time) * 1000.0D;
             String.format("Received:%d (%d bytes/s)\n", receivedBytes, (int) delta);
             missedPackets = 0;
-        } else if (mRX1 == characteristic) {
+            gatt.readCharacteristic(characteristic);
+        } else if (rx1 == characteristic) {
             // Alternate reads between RX1 and RX2, retrying the same one on failure
             if (status != 0 || this.storePacket(characteristic) <= 0) {
                 missedPackets++;
-                gatt.readCharacteristic(mRX1);
+                gatt.readCharacteristic(rx1);
             } else {
-                gatt.readCharacteristic(mRX2);
+                gatt.readCharacteristic(rx2);
                 missedPackets = 0;
             }
-        } else if (mRX2 == characteristic) {
+        } else if (rx2 == characteristic) {
             if (status != 0 || this.storePacket(characteristic) <= 0) {
                 missedPackets++;
-                gatt.readCharacteristic(mRX2);
+                gatt.readCharacteristic(rx2);
             } else {
-                gatt.readCharacteristic(mRX1);
+                gatt.readCharacteristic(rx1);
                 missedPackets = 0;
             }
         }
