@@ -34,7 +34,7 @@ public class JavaMethodWrapper extends ScriptableObject {
 	public void call(String value, Function f) {
 		Log.d(TAG, "calling wrapped function " + f.getClassName() + " on object " + value);
 		try {
-			Log.d(TAG, Arrays.asList(this.method.getParameterTypes()) + " " + value.getClass() + " " + object.getClass());
+			Log.d(TAG, Arrays.asList(this.method.getParameterTypes()) + " " + (value == null ? null : value.getClass()) + " " + object.getClass());
 			this.method.invoke(this.object, value, new WrappedFunction(f));
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
