@@ -51,6 +51,16 @@ public class JavascriptMap<V> extends ScriptableObject implements Map<String, Ob
 	}
 
 	@Override
+	public int size() {
+		return details.size();
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return details.isEmpty();
+	}
+
+	@Override
 	public boolean containsKey(Object key) {
 		return details.containsKey(key);
 	}
