@@ -108,10 +108,11 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 	 * reassigns js for the current thread.
 	 */
 	private void openContext() {
-		this.js = Context.enter();
-		this.js.setOptimizationLevel(-1);
-		this.js.setWrapFactory(new InterceptWrapFactory());
-		this.js.setLanguageVersion(180);
+		Context cx = Context.enter();
+		cx.setOptimizationLevel(-1);
+		cx.setWrapFactory(new InterceptWrapFactory());
+		cx.setLanguageVersion(180);
+		this.js = cx;
 	}
 
 	private void exitContext() {
@@ -222,10 +223,20 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 	}
 
 	public void loadJSFile(String path) {
+		FileInputStream in = null;
 		try {
-			loadJSFile(new FileInputStream(path));
+			in = new FileInputStream(path);
+			loadJSFile(in);
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "File " + path + " not found");
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -237,11 +248,12 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(s));
-			js.evaluateReader(scope, reader, "game", 1, null);
+			Context.getCurrentContext().evaluateReader(scope, reader, "game", 1, null);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+		} finally {
+			exitContext();
 		}
-		exitContext();
 	}
 
 	/**
@@ -265,9 +277,13 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 			}
 		}
 		
-		Object returnValue = jsInit.call(this.js, this.scope, this.scope, params);
+		Object returnValue;
+		try {
+			returnValue = jsInit.call(Context.getCurrentContext(), this.scope, this.scope, params);
+		} finally {
+			exitContext();
+		}
 		Log.d(TAG, "RhinoWrapper return from function: " + function.getName() + " is " + returnValue);
-		exitContext();
 		return returnValue;
 	}
 	
@@ -292,15 +308,16 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 
 		Object result = null;
 		try {
-			result = jsInit.call(this.js, this.scope, this.scope, params);
+			result = jsInit.call(Context.getCurrentContext(), this.scope, this.scope, params);
 		} catch (EcmaError ee) {
 			Log.d(TAG, "There was an error occured while invoking function " + functionName);
 			ee.printStackTrace();
 		} catch (EvaluatorException ee) {
 			Log.d(TAG, "There was an error occured while invoking function " + functionName);
 			ee.printStackTrace();
+		} finally {
+			exitContext();
 		}
-		exitContext();
 		return result;
 	}
 
@@ -315,8 +332,14 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 			@Override
 			public void run() {
 				openContext();
-				f.call(js, scope, RhinoWrapper.this, new Object[] {});
-				exitContext();
+				try {
+					f.call(Context.getCurrentContext(), scope, RhinoWrapper.this, new Object[] {});
+				} catch (RuntimeException re) {
+					Log.e(TAG, "Error in timeout callback");
+					re.printStackTrace();
+				} finally {
+					exitContext();
+				}
 			}
 
 		}, timeout);
@@ -333,13 +356,22 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 			@Override
 			public void run() {
 				openContext();
-				f.call(js, scope, RhinoWrapper.this, new Object[] {});
-				exitContext();
+				try {
+					f.call(Context.getCurrentContext(), scope, RhinoWrapper.this, new Object[] {});
+				} catch (RuntimeException re) {
+					Log.e(TAG, "Error in interval callback");
+					re.printStackTrace();
+				} finally {
+					exitContext();
+				}
 			}
 
 		};
-		int id = intervalIndex++;
-		timerTasks.put(id, timerTask);
+		int id;
+		synchronized (timerTasks) {
+			id = intervalIndex++;
+			timerTasks.put(id, timerTask);
+		}
 		timer.scheduleAtFixedRate(timerTask, timeout, timeout);
 		return id;
 	}
@@ -350,7 +382,10 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 	 */
 	public void cancelInterval(int id) {
 		Log.d(TAG, "Cancelling interval " + id);
-		TimerTask timerTask = timerTasks.remove(id);
+		TimerTask timerTask;
+		synchronized (timerTasks) {
+			timerTask = timerTasks.remove(id);
+		}
 		if (timerTask != null) {
 			timerTask.cancel();
 		}
@@ -430,11 +465,14 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 		} else {
 			// bubbles is read once, so stopPropagation from a listener does not skip later
 			// listeners in this loop.
-			List<Function> listeners = eventListeners.get(event.getType());
+			List<Function> listeners = new LinkedList<Function>(eventListeners.get(event.getType()));
 			for (Function f : listeners) {
 				openContext();
-				f.call(js, scope, scope, new Object[] { event });
-				exitContext();
+				try {
+					f.call(Context.getCurrentContext(), scope, scope, new Object[] { event });
+				} finally {
+					exitContext();
+				}
 			}
 		}
 	}
@@ -444,8 +482,11 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 		openContext();
 
 		// "External Script" names the source in script error messages.
-		js.evaluateString(scope, script, "External Script", 1, null);
-		exitContext();
+		try {
+			Context.getCurrentContext().evaluateString(scope, script, "External Script", 1, null);
+		} finally {
+			exitContext();
+		}
 	}
 
 	/**
