@@ -14,9 +14,13 @@ import com.miletor.shared.model.UserProperty;
 import com.miletor.shared.util.Log;
 
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
@@ -238,11 +242,11 @@ public enum JsonSerializer {
 			m.setType(object.getString("type"));
 			// Only raw identifiers are stored, keyed by target class. The Session and Equipment
 			// objects are not set here.
-			String sessionId = object.getString("sessionIdentifier");
+			String sessionId = object.optString("sessionIdentifier", null);
 			if (sessionId != null) {
 				m.getReferenceIdentifiers().put(Session.class, sessionId);
 			}
-			String equipmentId = object.getString("equipmentIdentifier");
+			String equipmentId = object.optString("equipmentIdentifier", null);
 			if (equipmentId != null) {
 				m.getReferenceIdentifiers().put(Equipment.class, equipmentId);
 			}
@@ -349,7 +353,7 @@ public enum JsonSerializer {
 			// over once.
 			Map<Method, Boolean> hasAnnotation = annotations.get(annotationClass);
 			if (hasAnnotation == null) {
-				hasAnnotation = new HashMap<Method, Boolean>();
+				hasAnnotation = new ConcurrentHashMap<Method, Boolean>();
 				annotations.put(annotationClass, hasAnnotation);
 			}
 
@@ -386,7 +390,7 @@ public enum JsonSerializer {
 		protected void doToJson(Object o, JSONArray jsonArray) throws JSONException {
 			final Collection c = (Collection) o;
 			for (Object obj : c) {
-				if (JsonSerializer.hasJsonIgnore(obj.getClass())) {
+				if (obj == null || JsonSerializer.hasJsonIgnore(obj.getClass())) {
 					continue;
 				}
 				if (!JSON_PRIMITIVE_TYPES.contains(obj.getClass())) {
@@ -422,7 +426,7 @@ public enum JsonSerializer {
 					final Object value = map.get(key);
 					// Map keys are written through toString(). Values that are not in the
 					// primitive set are expanded recursively.
-					if (!JSON_PRIMITIVE_TYPES.contains(value.getClass())) {
+					if (value != null && !JSON_PRIMITIVE_TYPES.contains(value.getClass())) {
 						final JSONObject jo = new JSONObject();
 						doToJson(value, jo);
 						jsonObject.put(key.toString(), jo);
@@ -461,7 +465,8 @@ public enum JsonSerializer {
 				}
 
 				if (Collection.class.isAssignableFrom(returnType) || returnType.isArray()) {
-					if (JsonSerializer.hasJsonIgnore(method.getGenericReturnType().getClass())) {
+					final Class elementType = returnType.isArray() ? returnType.getComponentType() : JsonSerializer.getElementType(method);
+					if (elementType != null && JsonSerializer.hasJsonIgnore(elementType)) {
 						continue;
 					}
 
@@ -470,7 +475,7 @@ public enum JsonSerializer {
 
                     try {
                         if (returnType.isArray()) {
-                            collection = Arrays.asList(method.invoke(o));
+                            collection = JsonSerializer.toList(method.invoke(o));
                         } else {
                             collection = (Collection) method.invoke(o);
                         }
@@ -479,8 +484,11 @@ public enum JsonSerializer {
                         continue;
                     }
 
+					if (collection == null) {
+						continue;
+					}
 					for (Object obj : collection) {
-						if (JsonSerializer.hasJsonIgnore(obj.getClass())) {
+						if (obj == null || JsonSerializer.hasJsonIgnore(obj.getClass())) {
 							continue;
 						}
 						if (!JSON_PRIMITIVE_TYPES.contains(obj.getClass())) {
@@ -548,8 +556,8 @@ public enum JsonSerializer {
 		}
 	};
 
-	private static Map<Class, JsonSerializer> MAPPING = new HashMap<Class, JsonSerializer>();
-	private static Map<Class<? extends Annotation>, Map<Method, Boolean>> annotations = new HashMap<Class<? extends Annotation>, Map<Method, Boolean>>();
+	private static Map<Class, JsonSerializer> MAPPING = new ConcurrentHashMap<Class, JsonSerializer>();
+	private static Map<Class<? extends Annotation>, Map<Method, Boolean>> annotations = new ConcurrentHashMap<Class<? extends Annotation>, Map<Method, Boolean>>();
 	private static final ConcurrentHashMap<Class, Boolean> HAS_JSON_IGNORE = new ConcurrentHashMap<Class, Boolean>();
 	private static final ConcurrentHashMap<Class, Set<Method>> READ_METHODS = new ConcurrentHashMap<Class, Set<Method>>();
 	private static final ConcurrentHashMap<Method, String> PROPERTY_NAMES = new ConcurrentHashMap<Method, String>();
@@ -748,6 +756,29 @@ public enum JsonSerializer {
 		}
 		READ_METHODS.putIfAbsent(clazz, readMethods);
 		return readMethods;
+	}
+
+	private static Class getElementType(final Method method) {
+		final Type type = method.getGenericReturnType();
+		if (type instanceof ParameterizedType) {
+			final Type[] args = ((ParameterizedType) type).getActualTypeArguments();
+			if (args.length == 1 && args[0] instanceof Class) {
+				return (Class) args[0];
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Collection toList(final Object array) {
+		if (array == null) {
+			return null;
+		}
+		final Collection list = new ArrayList();
+		for (int i = 0; i < Array.getLength(array); i++) {
+			list.add(Array.get(array, i));
+		}
+		return list;
 	}
 
 	// An empty string is returned unchanged. Only the first character changes, so "URL" becomes
