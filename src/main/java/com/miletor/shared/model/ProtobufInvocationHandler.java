@@ -6,8 +6,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Backs model-interface proxies with a protobuf message. Each interface method maps to the message
@@ -18,7 +18,7 @@ public class ProtobufInvocationHandler implements InvocationHandler {
      * This cache is shared by all instances. It is keyed by message class and then by interface
      * method, so each reflective lookup runs once per pair.
      */
-    private static final Map<Class, Map<Method, Method>> METHODS = new HashMap<>();
+    private static final Map<Class, Map<Method, Method>> METHODS = new ConcurrentHashMap<>();
     private GeneratedMessageV3 protobufMessage;
 
     public ProtobufInvocationHandler(GeneratedMessageV3 protobufMessage) {
@@ -41,9 +41,9 @@ public class ProtobufInvocationHandler implements InvocationHandler {
                 }
                 break;
             case 1:
-                // Only an argument whose runtime class is exactly java.util.Date is converted; a
-                // subclass is passed through unchanged.
-                switch (args[0].getClass().getName()) {
+                // An argument whose declared parameter type is java.util.Date is converted,
+                // including subclasses such as timestamps.
+                switch (proxyMethod.getParameterTypes()[0].getName()) {
                     case "java.util.Date":
                         return method.invoke(protobufMessage, ((Date) args[0]).getTime());
                     default:
@@ -60,7 +60,7 @@ public class ProtobufInvocationHandler implements InvocationHandler {
         Class clazz = protobufMessage.getClass();
         Map<Method, Method> methods = METHODS.get(clazz);
         if (methods == null) {
-            methods = new HashMap<>();
+            methods = new ConcurrentHashMap<>();
             METHODS.put(clazz, methods);
         }
         Method method = methods.get(proxyMethod);
