@@ -335,11 +335,11 @@ public abstract class PlayerBase extends ModuleSqlAware implements com.miletor.s
             sqlStatement +=  " " + strippedPart;
 
         if (orderBy != null && !orderBy.isEmpty()) {
-            // The joined list goes inside a single pair of double quotes. For example, [score]
-            // gives order by "score".
+            // Each column goes inside its own pair of double quotes. For example, [score, date]
+            // gives order by "score", "date".
             sqlStatement += " order by \"";
             String values = Arrays.toString(orderBy.toArray());
-            sqlStatement += values.substring(1, values.length() -1);
+            sqlStatement += values.substring(1, values.length() -1).replace(", ", "\", \"");
             sqlStatement += "\"";
         }
 
