@@ -84,6 +84,7 @@ public class SQLHelper {
 		try {
 			SQLiteDatabase database = helper.getReadableDatabase();
 			Cursor cursor = database.rawQuery(sqlStatement, null);
+			try {
 			while (cursor.moveToNext()) {
 				Map values = new HashMap();
 				for (int i = 0; i < dataTypes.size(); i++) {
@@ -98,8 +99,10 @@ public class SQLHelper {
 				}
 				result.add(values);
 			}
-			cursor.close();
-			database.close();
+			} finally {
+				cursor.close();
+				database.close();
+			}
 		} catch (SQLException sqlException) {
 			Log.e(TAG, "sqlStatement failed: ", sqlException);
 		}
@@ -133,6 +136,7 @@ public class SQLHelper {
 			SQLiteDatabase database = helper.getReadableDatabase();
 			Cursor cursor = database.rawQuery(sqlStatement, null);
 			
+			try {
 			while (cursor.moveToNext()) {
 				
 				Map values = new HashMap();
@@ -174,8 +178,10 @@ public class SQLHelper {
 				
 				parent.put(key, values);
 			}
-			cursor.close();
-			database.close();
+			} finally {
+				cursor.close();
+				database.close();
+			}
 		} catch (SQLException e) {
             Log.e(TAG, "sqlStatement failed", e);
 		}
