@@ -79,6 +79,7 @@ public abstract class AbstractSensorRecorder extends AbstractModule {
 	private Date stopDate;
 	private String equipmentId;
 	private TimerTask storeTask;
+	private Timer storeTimer;
 
 	public void setPersistenceService(PersistenceService persistenceService) {
 		this.persistenceService = persistenceService;
@@ -99,14 +100,20 @@ public abstract class AbstractSensorRecorder extends AbstractModule {
 				storeTask = new TimerTask() {
 					@Override
 					public void run() {
-						Date newStoreDate = new Date(System.currentTimeMillis() - GRACE_PERIOD);
-						storeData(lastStoreDate, newStoreDate);
-						lastStoreDate = newStoreDate;
+						synchronized (AbstractSensorRecorder.this) {
+							if (storeTask != this) {
+								return;
+							}
+							Date newStoreDate = new Date(System.currentTimeMillis() - GRACE_PERIOD);
+							storeData(lastStoreDate, newStoreDate);
+							lastStoreDate = newStoreDate;
+						}
 					}
 				};
 				// The periodic task runs on the Timer's thread, not the thread that delivers
 				// events.
-				new Timer().schedule(storeTask, SLEEP_TIME, SLEEP_TIME);
+				storeTimer = new Timer();
+				storeTimer.schedule(storeTask, SLEEP_TIME, SLEEP_TIME);
 				break;
 			}
 			case "com.miletor.basketball.wilson.action.SESSION_ENDED": {
@@ -120,8 +127,12 @@ public abstract class AbstractSensorRecorder extends AbstractModule {
 			// last store.
 			case "com.miletor.basketball.wilson.action.SESSION_FINALIZED": {
 				Log.d(TAG, "storeTask recording");
-				storeTask.cancel();
-				storeData(lastStoreDate, stopDate);
+				synchronized (this) {
+					storeTask.cancel();
+					storeTimer.cancel();
+					storeData(lastStoreDate, stopDate);
+					storeTask = null;
+				}
 				break;
 			}
 		}
@@ -183,7 +194,7 @@ public abstract class AbstractSensorRecorder extends AbstractModule {
 			// and the next at 1070 (diff 70), placeholders go at 1020, 1040 and 1060. The first
 			// gap is measured from the window start.
 			if (diff > THRESHOLD) {
-				for (int t = 20; t <= diff; t += 20) {
+				for (int t = 20; t < diff; t += 20) {
 					Log.d(TAG, "Adding missing data");
 					Date timestamp = new Date(t + previousMeasurementTime);
 					missingMeasurements.add(createMeasurement(
