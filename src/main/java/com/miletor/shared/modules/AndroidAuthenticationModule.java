@@ -110,10 +110,10 @@ public class AndroidAuthenticationModule extends AuthenticationModule {
             // lookup.
             refreshFailed(this.identifier, -1011);
           } else {
-            // Success is reported before the new token is written, so a listener reading
-            // preferences at once may still see the old token.
-            refreshSuccess(this.identifier);
+            // The new token is written before success is reported, so a listener reading
+            // preferences at once sees the new token.
             storeToken(newToken);
+            refreshSuccess(this.identifier);
           }
         } else {
           passwordSuccess(this.identifier);
@@ -171,17 +171,18 @@ public class AndroidAuthenticationModule extends AuthenticationModule {
               try {
                 Log.d(TAG, "Received response:\n" + result);
                 // The player id comes from the response's "identifier" field. A parse error is
-                // only logged, so no done callback fires then.
+                // logged and reported as a failed player lookup.
                 passwordSuccess(new JSONObject(result).getString("identifier"));
               } catch (Exception e) {
                 Log.e(AndroidAuthenticationModule.class.getSimpleName(), Log.getStackTraceString(e));
+                passwordFailed(OAuthTask.this.identifier, -1013);
               }
             }
   
             @Override
             public void failure(Identifiable identifier) {
-              // The identifier passed on here is the access token, not a player id.
-              passwordFailed(identifier.getIdentifier(), -1013);
+              // The task's own identifier is passed on here, not the access token.
+              passwordFailed(OAuthTask.this.identifier, -1013);
             }
           });
         }
