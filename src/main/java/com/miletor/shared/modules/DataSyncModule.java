@@ -83,7 +83,7 @@ public class DataSyncModule extends AbstractModule {
 	boolean inSync = false;
 	Pattern pattern = Pattern.compile("([A-Z,a-z,0-9]{2}:){5}[A-Z,a-z,0-9]{2}");
 	private FakePlayer onCloudPlayer = null;
-	private Map<String, Date> onCloudAchievedAchievements = null;
+	private volatile Map<String, Date> onCloudAchievedAchievements = null;
 	
 	protected DataSyncModule() {
 		Log.d(getTag(this), "testing");
@@ -128,12 +128,14 @@ public class DataSyncModule extends AbstractModule {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				while (!task.preCheck()) {
+				if (!task.preCheck()) {
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
 						Log.e(getTag(DataSyncModule.this), "Interrupted while waiting, task:" + task);
 					}
+					scheduleTask(task);
+					return;
 				}
 				task.run();
 			}
@@ -595,6 +597,7 @@ public class DataSyncModule extends AbstractModule {
 						}
 						entity.addEquipment(eq);
 						persistenceService.store(entity);
+						eqId = eqIdentifier;
 					}
 					Log.d(getTag(this), String.format("Shot [%s] does not exist in db, getting", shotId));
 					scheduleTask(new GetShot(shotId, eqId, sessionId));
@@ -821,9 +824,9 @@ public class DataSyncModule extends AbstractModule {
 					Set<UserProperty> rExtra = onCloudPlayer.remoteExtraProperties(entity);
 					
 					boolean dirty = !onCloudPlayer.compareTo(entity) || !dirtyProps.isEmpty();
+					boolean useRemote = entity.getEmail() == null || (modified != null && entity.getMetadata().getSyncDate() != null && entity.getMetadata().getSyncDate().before(modified));
 					entity.getMetadata().setSyncDate(modified);
 					entity.getMetadata().setVersion(0);
-					boolean useRemote = entity.getEmail() == null || (entity.getMetadata().getSyncDate() != null && entity.getMetadata().getSyncDate().before(modified));
 					if (useRemote && dirty || !rExtra.isEmpty()) {
 						Log.d(getTag(this), String.format("Player [%s] data not present or dirty in db, copying data from cloud", identifier.getIdentifier()));
 						fromJSON(playerJson, entity);
@@ -919,7 +922,7 @@ public class DataSyncModule extends AbstractModule {
 					}
 					
 					// Achievements sync-check
-					onCloudAchievedAchievements = new HashMap<String, Date>();
+					Map<String, Date> cloudAchieved = new HashMap<String, Date>();
 					if (playerJson.has("achievements")) {
 						JSONArray achievements = playerJson.getJSONArray("achievements");
 						for (int achievementIndex = 0; achievementIndex < achievements.length(); achievementIndex++) {
@@ -928,10 +931,11 @@ public class DataSyncModule extends AbstractModule {
 							boolean achieved = achievementObject.getBoolean("achieved");
 							String identifier2 = achievementObject.getString("identifier");
 							if (achieved) {
-								onCloudAchievedAchievements.put(identifier2, date);
+								cloudAchieved.put(identifier2, date);
 							}
 						}
 					}
+					onCloudAchievedAchievements = cloudAchieved;
 				} catch (JSONException jsone) {
 					Log.e(getTag(this), "Error while parsing document: " + jsone.getMessage());
 					return;
@@ -1122,6 +1126,7 @@ public class DataSyncModule extends AbstractModule {
 			}
 			session.getMetadata().setSyncDate(new Date());
 			session.getMetadata().setVersion(0);
+			persistenceService.store(session.getMetadata());
 		}
 
 		@Override
