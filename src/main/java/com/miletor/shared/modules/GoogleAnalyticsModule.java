@@ -78,7 +78,7 @@ public abstract class GoogleAnalyticsModule extends AbstractEventMappingModule {
     /**
      * With parameters, one event is sent per parameter, using the configured label and the event's
      * extra as the value. A missing extra throws on toString(). Without parameters, the action is
-     * sent as a screen view and added to the history.
+     * sent as a screen view and, unless it uses "${previous}", added to the history.
      */
     @Override
     public void onEvent(Event event) {
@@ -92,6 +92,7 @@ public abstract class GoogleAnalyticsModule extends AbstractEventMappingModule {
                 Map actionConfig = (Map)eventConfig.get(event.getAction());
                 if (actionConfig != null) {
                     String action = actionConfig.get("event").toString();
+                    boolean usesPrevious = action.contains("${previous}");
                     Log.d(TAG, "Processing " + event.getType() + "." + event.getAction());
                     action = resolveParams(action, event);
                     Map params = (Map)((Map)eventConfig.get(event.getAction())).get("parameters");
@@ -109,7 +110,9 @@ public abstract class GoogleAnalyticsModule extends AbstractEventMappingModule {
                         Log.d(TAG, "Sending google screen view: " + action);
                         // The history only grows here and only shrinks while "${previous}" is
                         // being resolved.
-                        previousScreenName.add(action);
+                        if (!usesPrevious) {
+                            previousScreenName.add(action);
+                        }
                         sendScreenView(action);
                     }
                 }
