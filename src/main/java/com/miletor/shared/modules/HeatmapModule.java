@@ -142,7 +142,7 @@ public abstract class HeatmapModule extends AbstractModule {
         }
 
         int start = Math.max(midpoint - ( MAX_MEASUREMENTS / 2 ), 0 );
-        int end = Math.min( entries.size() - 1, midpoint + ( MAX_MEASUREMENTS / 2 ) );
+        int end = Math.min( entries.size(), midpoint + ( MAX_MEASUREMENTS / 2 ) );
 
         addMeasurements(shot, start, end, entries);
 
