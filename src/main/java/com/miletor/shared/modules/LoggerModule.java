@@ -168,6 +168,9 @@ public class LoggerModule implements EventListener {
         file = File.createTempFile(fileName, ".txt", new File(storageService.getStoragePath()));
         Log.d(TAG, "Session start received, opening file " + file.getName() + " for logging");
         file.createNewFile();
+        if (writer != null) {
+            writer.close();
+        }
         writer = new PrintWriter(file);
         isLogging = true;
         Log.d(TAG, "Logging started with writer " + writer);
@@ -176,6 +179,7 @@ public class LoggerModule implements EventListener {
     public String stop(Event event) throws IOException {
         // Closing flushes the buffered rows to the file. The event is unused and the result is
         // always null.
+        isLogging = false;
         writer.close();
         return null;
     }
