@@ -149,7 +149,7 @@ public class SessionDataPersisterModule extends AbstractModule {
                         		break;
                         	}
                         }
-                    	Log.d(TAG, "Shot taken by " + lastShotTakenBy.getName());
+                    	Log.d(TAG, "Shot taken by " + (lastShotTakenBy != null ? lastShotTakenBy.getName() : null));
                     } else {
                     	Log.d(TAG, "Shot taken by guest");
                         lastShotTakenBy = guest;
@@ -392,6 +392,7 @@ public class SessionDataPersisterModule extends AbstractModule {
                 {
                     Log.d( TAG, "Removing shot " + currentShot.getIdentifier( ) + " as it has not been classified by session end" );
                     persistenceService.remove( currentShot );
+                    currentShot = null;
                 }
 
                 if (currentSession != null) {
