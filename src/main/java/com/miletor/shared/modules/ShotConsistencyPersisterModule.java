@@ -166,7 +166,7 @@ public class ShotConsistencyPersisterModule
     @Override
     protected void onGameEvent(Event event) {
         switch (event.getAction()) {
-            case "com.miletor.basketball.wilson.action.SHOT_CONFIRMED":
+            case ACTION_GAME_SHOT_TAKEN:
                 currentShotId = event.getValue(EXTRA_GAME_UUID).toString();
                 final String shotBallId = event.getValue(EXTRA_GAME_BALL).toString();
 
