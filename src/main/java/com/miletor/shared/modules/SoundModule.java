@@ -106,6 +106,9 @@ public class SoundModule extends AbstractEventMappingModule implements SoundServ
         if (!eventTypes.contains(UI_EVENT)) {
             eventTypes.add(UI_EVENT);
         }
+        if (!eventTypes.contains("com.miletor.basketball.wilson.category.SESSION_EVENT")) {
+            eventTypes.add("com.miletor.basketball.wilson.category.SESSION_EVENT");
+        }
         return eventTypes;
     }
 
