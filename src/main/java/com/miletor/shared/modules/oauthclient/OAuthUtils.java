@@ -80,7 +80,7 @@ public class OAuthUtils {
                     json.optString("refresh_token", null),
                     json.getString("access_token"));
         } catch (JSONException e) {
-            Log.e(TAG, "Can not read token from " + body + ": " + e);
+            Log.e(TAG, "Can not read token from response: " + e);
             return null;
         }
     }
