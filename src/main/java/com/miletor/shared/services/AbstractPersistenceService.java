@@ -42,7 +42,7 @@ public abstract class AbstractPersistenceService implements PersistenceService {
         try {
             Class clazz = Class.forName("com.miletor.shared.model." + className);
             StringBuilder predicate = new StringBuilder();
-            predicate.append("identifier = '").append(identifier).append("'");
+            predicate.append("identifier = '").append(identifier.replace("'", "''")).append("'");
             try {
                 clazz.getMethod("getPlayer");
                 predicate.append(" and player.identifier = '").append(getCurrentPlayer().getIdentifier()).append("'");

@@ -104,7 +104,7 @@ class ShareSessionActivity : AbstractActivityWithActionBar(), ActivityCompat.OnR
                         val lang = JsonSerializer.GENERIC.toJson(WilsonApplication.getResourceHelper().getStringResources("sharing"))
                         val player = JsonSerializer.GENERIC.toJson(currentPlayer)
                         val session = when (this@ShareSessionActivity.type) {
-                            "achievement" -> persistenceService.get(Achievement::class.java, "identifier = '$param' and player.identifier = '${currentPlayer.identifier}'").first().session
+                            "achievement" -> persistenceService.get(Achievement::class.java, "identifier = '${param?.replace("'", "''")}' and player.identifier = '${currentPlayer.identifier}'").first().session
                             else -> persistenceService.get(param, Session::class.java)
                         }
                         val sessionJson = JsonSerializer.GENERIC.toJson(session)
