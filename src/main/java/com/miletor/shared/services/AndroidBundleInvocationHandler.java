@@ -35,7 +35,7 @@ public class AndroidBundleInvocationHandler implements InvocationHandler {
             return bundle.keySet();
         }
 
-        return method.invoke(proxy, args);
+        return method.invoke(this, args);
     }
 
 }
