@@ -110,7 +110,7 @@ public class AndroidEventService implements EventService {
         int id = REPLACE_ID;
         if(e.getValue("com.miletor.shared.services.extra.REPLACE") == null) {
             // pick a random id instead of the shared replace id
-            id = (int) (Math.random() * 10);
+            id = (int) (Math.random() * Integer.MAX_VALUE);
         }
         notificationManager.notify(id, e.getNotification());
     }
@@ -178,6 +178,7 @@ public class AndroidEventService implements EventService {
             builder.setContentTitle(ctx.getString(id));
         }
 
+        if(details.get("com.miletor.shared.services.extra.ALERT") != null){
             String def = details.get("com.miletor.shared.services.extra.ALERT").toString();
             int id = ctx.getResources().getIdentifier(def, "string", ctx.getPackageName());
             if(id != 0){
@@ -185,6 +186,7 @@ public class AndroidEventService implements EventService {
             }
 
         builder.setContentText(def);
+        }
 
         if(details.get("com.miletor.shared.services.extra.ICON") != null){
             builder.setSmallIcon((int)details.get("com.miletor.shared.services.extra.ICON"));
@@ -213,7 +215,7 @@ public class AndroidEventService implements EventService {
         Log.d(TAG, "notification.events  " + n.actions);
 
         for(String key : details.keySet()){
-            if(!RESTRICTED_KEYS.contains(key)){
+            if(!RESTRICTED_KEYS.contains(key) && details.get(key) != null){
                 Object o = details.get(key);
                 switch(o.getClass().getSimpleName()){
                     case "Boolean":
@@ -272,7 +274,7 @@ public class AndroidEventService implements EventService {
                     intent.putExtra(key, (float) o);
                 }else if(o instanceof Boolean){
                     intent.putExtra(key, (boolean) o);
-                }else{
+                }else if(o != null){
                     intent.putExtra(key, o.toString());
                 }
             }
