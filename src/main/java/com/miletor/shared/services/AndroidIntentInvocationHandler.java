@@ -47,7 +47,7 @@ public class AndroidIntentInvocationHandler implements InvocationHandler{
             AndroidBundleInvocationHandler handler = new AndroidBundleInvocationHandler(b);
             result = (Map) Proxy.newProxyInstance(Map.class.getClassLoader(), new Class[]{Map.class}, handler);
         }else{
-            result = method.invoke(proxy, extras);
+            result = method.invoke(this, extras);
         }
         return result;
     }
