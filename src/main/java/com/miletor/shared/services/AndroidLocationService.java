@@ -86,7 +86,9 @@ public class AndroidLocationService extends AbstractLocationService implements L
             eventService.populateIntent(i, extras);
         }
 
-        locationManager.addProximityAlert(lat, lon, radi, -1 , PendingIntent.getBroadcast(ctx, 0, i, 0));
+        // each alert id gets its own request code, so its extras are kept
+        int requestCode = extras == null ? 0 : String.valueOf(extras.get(LocationService.EXTRA_ALERT_ID)).hashCode();
+        locationManager.addProximityAlert(lat, lon, radi, -1 , PendingIntent.getBroadcast(ctx, requestCode, i, 0));
     }
 
     class ProximityAlertReceiver extends BroadcastReceiver{
