@@ -168,7 +168,7 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
         // encoding fails, the request still goes out without a body.
         if (json != null && request instanceof HttpEntityEnclosingRequestBase) {
             try {
-                ((HttpEntityEnclosingRequestBase) request).setEntity(new StringEntity(json));
+                ((HttpEntityEnclosingRequestBase) request).setEntity(new StringEntity(json, "UTF-8"));
             } catch (UnsupportedEncodingException uee) {
                 Log.e(TAG, "Can not encode json: " + json, uee);
             }
@@ -207,6 +207,7 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
                     } else {
                         callback.failure(identifier);
                     }
+                    httpclient.getConnectionManager().shutdown();
                     return;
                 // On 304, a LastModifiedCallback gets notModified with the response headers and
                 // any other callback gets failure.
@@ -216,9 +217,11 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
                     } else {
                         callback.failure(identifier);
                     }
+                    httpclient.getConnectionManager().shutdown();
                     return;
                 default:
                     callback.failure(identifier);
+                    httpclient.getConnectionManager().shutdown();
                     return;
             }
         } catch (IOException e) {
@@ -226,6 +229,7 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
             // does not reach the callback.
             Log.e(TAG, "Failed to fetch " + endpoint, e);
             callback.failure(identifier);
+            httpclient.getConnectionManager().shutdown();
             return;
         }
         String body;
@@ -246,10 +250,12 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
         } catch (Exception e) {
             Log.e(TAG, "Unknown error while parsing response from " + endpoint + ", response:\n:" + json, e);
             callback.failure(identifier);
+            httpclient.getConnectionManager().shutdown();
             return;
         }
 
-        callback.success(identifier, body, lastModified, etag);
+        httpclient.getConnectionManager().shutdown();
+        callback.success(identifier, body, lastModified, etagHeader);
     }
 
 }

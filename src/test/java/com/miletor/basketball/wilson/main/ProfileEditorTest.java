@@ -41,7 +41,7 @@ public class ProfileEditorTest {
 
         type(main, R.id.name, "");
         assertEquals(main.getString(R.string.profileeditor_missing_name), saveAndReadMessage(app));
-        type(main, R.id.name, "Sam Smith");
+        type(main, R.id.name, "Zoë Smith");
         type(main, R.id.jerseyNumber, "32");
         type(main, R.id.password, "secret2");
         type(main, R.id.retypePassword, "secret3");
@@ -72,7 +72,7 @@ public class ProfileEditorTest {
                 stored = player;
             }
         }
-        assertEquals("Sam Smith", stored.getString("name"));
+        assertEquals("Zoë Smith", stored.getString("name"));
         assertEquals("secret2", stored.getString("password"));
         assertEquals(main.getString(R.string.profileeditor_gender_female), stored.getString("gender"));
         assertEquals(211, stored.getInt("height"));
@@ -83,7 +83,7 @@ public class ProfileEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView drawer = (ListView) main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
         View card = drawer.getAdapter().getView(0, null, drawer);
-        assertEquals("Sam Smith", ((TextView) card.findViewById(R.id.name)).getText().toString());
+        assertEquals("Zoë Smith", ((TextView) card.findViewById(R.id.name)).getText().toString());
         assertEquals("#32", ((TextView) card.findViewById(R.id.number)).getText().toString());
     }
 
