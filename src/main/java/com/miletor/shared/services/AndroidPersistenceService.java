@@ -324,7 +324,13 @@ public class AndroidPersistenceService extends AbstractPersistenceService {
     @Override
     public <T extends Entity> List<T> get(Class<T> type, String query) {
         Map<String, Method> properties = getProperties(type);
-        Map<String, Integer> propertyMatches = stringContainsItemFromList(query, properties.keySet());
+        List<String> relationshipKeys = new ArrayList<>();
+        for (String key : properties.keySet()) {
+            if (resolveProperty(key.toLowerCase() + "id", type) != null) {
+                relationshipKeys.add(key);
+            }
+        }
+        Map<String, Integer> propertyMatches = stringContainsItemFromList(query, relationshipKeys);
         if (propertyMatches != null) {
             String propertyKey = (String) propertyMatches.keySet().iterator().next();
 
@@ -422,10 +428,13 @@ public class AndroidPersistenceService extends AbstractPersistenceService {
             return false;
         }
         db.beginTransaction();
-        Log.d(TAG, "Storing object " + entity.getClass().getSimpleName());
-        storeWithoutTx(entity);
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            Log.d(TAG, "Storing object " + entity.getClass().getSimpleName());
+            storeWithoutTx(entity);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         didStore(entity);
         return true;
     }
@@ -491,11 +500,14 @@ public class AndroidPersistenceService extends AbstractPersistenceService {
     @Override
     public <T extends Entity> boolean storeAll(Collection<T> t, Class<T> type) {
         db.beginTransaction();
-        for (T value : t) {
-            storeWithoutTx(value);
+        try {
+            for (T value : t) {
+                storeWithoutTx(value);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
         for (T value : t) {
             didStore(value);
         }
