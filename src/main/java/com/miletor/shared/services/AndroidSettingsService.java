@@ -90,6 +90,9 @@ public class AndroidSettingsService extends AbstractSettingsService implements S
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
         Object changedPreference = sharedPreferences.getAll().get(key);
+        if (changedPreference == null) {
+            return;
+        }
         // Listeners receive the string form of the value. For example, a stored Integer 5 arrives
         // as "5".
         preferenceKeyChanged(key, changedPreference.toString());
