@@ -9,7 +9,8 @@ import android.os.StatFs;
 
 import com.google.common.collect.ImmutableMap;
 
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Map;
 import java.util.UUID;
 
@@ -56,9 +57,14 @@ public class AndroidStorageService implements StorageService {
         // app's private files directory.
         String photoName = String.format("%s.%s", UUID.randomUUID(), suffix);
         try {
-            // The quality is 90 out of 100. PNG is lossless, so it ignores this value.
-            bitmap.compress(FORMATS.get(format), 90, ctx.openFileOutput(photoName, Context.MODE_PRIVATE));
-        } catch (FileNotFoundException e) {
+            FileOutputStream out = ctx.openFileOutput(photoName, Context.MODE_PRIVATE);
+            try {
+                // The quality is 90 out of 100. PNG is lossless, so it ignores this value.
+                bitmap.compress(FORMATS.get(format), 90, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
             throw new IllegalStateException("Can't write file");
         }
 
@@ -70,7 +76,7 @@ public class AndroidStorageService implements StorageService {
     public long getAvailableStorageSpace() {
 
         StatFs stat =
-                new StatFs(Environment.getRootDirectory().getAbsolutePath());
+                new StatFs(ctx.getFilesDir().getAbsolutePath());
 
         // Free bytes equal available blocks times block size. For example, 1000 blocks of 4096
         // bytes gives 4,096,000 bytes.
