@@ -32,7 +32,7 @@ public class AndroidSensorService implements SensorService, SensorEventListener 
         if (!listeners.isEmpty()) {
             // The raw event is wrapped once and the same wrapper is shared by all listeners.
             AndroidSensorEvent event = new AndroidSensorEvent(sensorEvent);
-            for (SensorListener listener : listeners) {
+            for (SensorListener listener : new ArrayList<SensorListener>(listeners)) {
                 listener.onAccelerationChanged(event);
             }
         }

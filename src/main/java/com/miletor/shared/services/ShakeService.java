@@ -58,7 +58,7 @@ public abstract class ShakeService implements SensorService.SensorListener {
             // The filter keeps updating while disabled; only notifications are suppressed.
             // Listeners are called on every accepted sample that stays above the threshold.
             if (acceleration > 1.2236594f && isEnabled) {
-                for (ShakeListener listener : listeners) {
+                for (ShakeListener listener : new ArrayList<ShakeListener>(listeners)) {
                     listener.onShake(type);
                 }
             }
