@@ -54,7 +54,7 @@ public class CurrentPlayerDelegate {
         		
         		Metadata pMetadata = persistenceService.newInstance(Metadata.class);
         		pMetadata.setIdentifier(tmpPlayer.getIdentifier());
-        		metadata.setVersion(0);
+        		pMetadata.setVersion(0);
         		tmpPlayer.setMetadata(pMetadata);
         		
         		Summary summary = persistenceService.newInstance(Summary.class);
