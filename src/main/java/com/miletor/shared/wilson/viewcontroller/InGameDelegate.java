@@ -240,13 +240,14 @@ public class InGameDelegate extends BaseGameViewDelegate implements EventListene
 
         Log.d(TAG, String.format("Setting binding [%s->%s]", displayAbbreviation, label));
 
-        // getField finds only public fields, inherited ones included. On failure only an error is
-        // logged. The observer is still added below, but with no entry in the bindings.
+        // getField finds only public fields, inherited ones included. On failure an error is
+        // logged and no observer is added, since it could never be removed again.
         try {
             scoreBoardBindings
                     .put(displayAbbreviation, scoreboard.getClass().getField(label));
         } catch (Exception e) {
             Log.e(TAG, String.format("Failed to extract field for property [%s]", label));
+            return;
         }
 
         scoreboard.addObserver(observer, label);
