@@ -104,7 +104,7 @@ public class LoginDelegate {
 	public String login(String email, String password, Map options) {
 		// The checks run in order and the first failing one sets the key. Null means only that the
 		// input passed and authentication was started; the outcome is not returned here.
-		if (!Validator.validateEmail(email)) {
+		if (email == null || email.length() == 0) {
 			return "login_missing_email";
 		} else if (!Validator.validatePassword(password)) {
 			return "login_missing_password";
