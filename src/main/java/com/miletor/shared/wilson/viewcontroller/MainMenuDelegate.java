@@ -34,6 +34,9 @@ public class MainMenuDelegate {
         String action = "com.miletor.basketball.wilson.action.SELECT_GAME";
 
         if (gameModule == null) {
+            if (this.gameModule == null) {
+                return;
+            }
             action = "com.miletor.basketball.wilson.action.DESELECT_GAME";
         } else {
             this.gameModule = gameModule;
