@@ -170,6 +170,7 @@ public class ProfileEditorDelegate {
             @Override
             public void success(Identifiable identified, String responseBody, Date date, String etag) {
                 // The player is stored locally only after the server accepts the PUT.
+                player.setPassword(null);
                 persistenceService.store(player);
                 // The caller gets the player, with no body, date or etag.
                 if (networkingServiceCallback != null) networkingServiceCallback.success(player, null, null, null);
@@ -178,6 +179,7 @@ public class ProfileEditorDelegate {
             @Override
             public void failure(Identifiable identified) {
                 // Edits already made to the player object stay in memory but are not stored.
+                player.setPassword(null);
                 if (networkingServiceCallback != null) networkingServiceCallback.failure(player);
             }
         });

@@ -1,6 +1,7 @@
 package com.miletor.basketball.wilson.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.miletor.basketball.wilson.AppDriver;
 import com.miletor.basketball.wilson.R;
+import com.miletor.basketball.wilson.WilsonApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,6 +79,8 @@ public class ProfileEditorTest {
         assertEquals(main.getString(R.string.profileeditor_gender_female), stored.getString("gender"));
         assertEquals(211, stored.getInt("height"));
         assertEquals(true, stored.getString("dateOfBirth").startsWith("1990-05-04"));
+        // the new password goes to the server only, not into the phone's store
+        assertNull(WilsonApplication.getPersistenceService().getCurrentPlayer().getPassword());
 
         // the drawer, opened after the save, shows the new name and number on the player card
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
