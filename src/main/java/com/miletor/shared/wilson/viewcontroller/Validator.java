@@ -18,7 +18,7 @@ public class Validator {
     }
 
     public static boolean validatePassword(String password) {
-        return password != null && password.length() > 0;
+        return password != null && password.trim().length() > 0;
     }
 
     /**
