@@ -217,7 +217,7 @@ private fun getFilePathFromUri(uri: Uri, ctx: Context): String {
     val columnIndex = cursor.getColumnIndex(column[0])
 
     if (cursor.moveToFirst()) {
-        filePath = cursor.getString(columnIndex)
+        filePath = cursor.getString(columnIndex) ?: ""
     }
     cursor.close()
 
@@ -225,12 +225,20 @@ private fun getFilePathFromUri(uri: Uri, ctx: Context): String {
 }
 
 fun Activity.decodeBitmapFromUri(uri: Uri, maxHeight: Int): Bitmap {
-    val f = File(getFilePathFromUri(uri, this))
+    val path = getFilePathFromUri(uri, this)
+    if (path.isEmpty()) {
+        return scaleBitmapDown(decodeBmFromUri(uri, contentResolver), maxHeight)
+    }
+    val f = File(path)
     return decodeBmFromFile(f, maxHeight)
 }
 
 fun Fragment.decodeBitmapFromUri(uri: Uri, maxHeight: Int): Bitmap {
-    val f = File(getFilePathFromUri(uri, activity))
+    val path = getFilePathFromUri(uri, activity)
+    if (path.isEmpty()) {
+        return scaleBitmapDown(decodeBmFromUri(uri, activity.contentResolver), maxHeight)
+    }
+    val f = File(path)
     return decodeBmFromFile(f, maxHeight)
 }
 
