@@ -21,9 +21,9 @@ public abstract class AbstractNetworkingService implements NetworkingService {
     @Override
     @Deprecated
     public void sendAuthenticated(String action, String body, String method, Identifiable identifiable, String etag, Callback callback) {
-        final String email = delegate.getAuthentication(identifiable);
+        final String authentication = delegate.getAuthentication(identifiable);
 
-        send(action, method, email, body, identifiable, null, "0", callback);
+        send(action, method, authentication, body, identifiable, null, "0", callback);
     }
 
     @Override
@@ -33,9 +33,9 @@ public abstract class AbstractNetworkingService implements NetworkingService {
 
     @Override
     public void sendAuthenticated(String action, String body, String method, Identifiable identifiable, Callback callback) {
-        final String email = delegate.getAuthentication(identifiable);
+        final String authentication = delegate.getAuthentication(identifiable);
 
-        send(action, method, email, body, identifiable, null, "0", callback);
+        send(action, method, authentication, body, identifiable, null, "0", callback);
     }
 
     @Override
@@ -61,18 +61,18 @@ public abstract class AbstractNetworkingService implements NetworkingService {
     }
 
     @Override
-    public void getAuthenticated(String action, Date body, Identifiable identifiable, String etag, LastModifiedCallback callback) {
-        final String email = delegate.getAuthentication(identifiable);
+    public void getAuthenticated(String action, Date lastModified, Identifiable identifiable, String etag, LastModifiedCallback callback) {
+        final String authentication = delegate.getAuthentication(identifiable);
 
         // GET request
-        send(action, "GET", email, null, identifiable, body, etag, callback);
+        send(action, "GET", authentication, null, identifiable, lastModified, etag, callback);
     }
 
     @Override
-    public void get(String action, Date body, Identifiable identifiable, String etag, LastModifiedCallback callback) {
+    public void get(String action, Date lastModified, Identifiable identifiable, String etag, LastModifiedCallback callback) {
         // GET request
-        send(action, "GET", null, null, identifiable, body, etag, callback);
+        send(action, "GET", null, null, identifiable, lastModified, etag, callback);
     }
 
-    protected abstract void send(String action, String method, String email, String body, Identifiable identifiable, Date lastModified, @Deprecated String etag, Callback callback);
+    protected abstract void send(String action, String method, String authentication, String body, Identifiable identifiable, Date lastModified, @Deprecated String etag, Callback callback);
 }

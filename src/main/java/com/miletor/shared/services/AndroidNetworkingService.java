@@ -175,7 +175,7 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
         }
         HttpResponse response;
         Date lastModified = null;
-        String etagHeader;
+        String responseEtag;
         InputStream stream;
         try {
             response = httpclient.execute(request);
@@ -190,8 +190,8 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
                     Log.e(TAG, "Could not parse last modified header " + lastModifiedHeader.getValue(), e);
                 }
             }
-            Header etagHeaderString = response.getFirstHeader("ETag");
-            etagHeader = etagHeaderString != null ? etagHeaderString.getValue() : null;
+            Header etagHeader = response.getFirstHeader("ETag");
+            responseEtag = etagHeader != null ? etagHeader.getValue() : null;
             // Only 200 goes on to read the body. Every other status ends in exactly one callback
             // and returns.
             switch (response.getStatusLine().getStatusCode()) {
@@ -213,7 +213,7 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
                 // any other callback gets failure.
                 case HttpStatus.SC_NOT_MODIFIED:
                     if (callback instanceof NetworkingService.LastModifiedCallback) {
-                        ((NetworkingService.LastModifiedCallback) callback).notModified(identifier, lastModified, etagHeader);
+                        ((NetworkingService.LastModifiedCallback) callback).notModified(identifier, lastModified, responseEtag);
                     } else {
                         callback.failure(identifier);
                     }
@@ -255,7 +255,7 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
         }
 
         httpclient.getConnectionManager().shutdown();
-        callback.success(identifier, body, lastModified, etagHeader);
+        callback.success(identifier, body, lastModified, responseEtag);
     }
 
 }
