@@ -85,8 +85,8 @@ public class AndroidBallManager extends BallManager {
     protected BroadcastReceiver btStatusListener = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int b = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
-            switch (b) {
+            int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+            switch (state) {
               case BluetoothAdapter.STATE_ON:
                   mBluetoothAdapter.startLeScan(leScanCallback);
                   ctx.unregisterReceiver(this);
@@ -97,7 +97,7 @@ public class AndroidBallManager extends BallManager {
                     blecallback.off();
                     break;
             }
-            Log.d(TAG, "Bluetooth adapter state is " + b);
+            Log.d(TAG, "Bluetooth adapter state is " + state);
         }
     };
 

@@ -115,8 +115,8 @@ public class AndroidBallMode extends BluetoothGattCallback implements BallMode{
 		if(status == android.bluetooth.BluetoothGatt.GATT_SUCCESS) {
 			// The RSSI characteristic is looked up only after a successful discovery.
 			// characteristicPoller reads it.
-			BluetoothGattService gps = gatt1.getService(UUID.fromString("0000fa10-0000-1000-8000-00805f9b34fb"));
-			this.rssiCharacteristic = gps.getCharacteristic(RSSI_CHARACTERISTIC_UUID); 
+			BluetoothGattService ballService = gatt1.getService(UUID.fromString("0000fa10-0000-1000-8000-00805f9b34fb"));
+			this.rssiCharacteristic = ballService.getCharacteristic(RSSI_CHARACTERISTIC_UUID); 
 			
 		
 		}

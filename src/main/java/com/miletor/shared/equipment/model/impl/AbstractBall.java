@@ -97,8 +97,7 @@ public abstract class AbstractBall extends AbstractEquipment implements Ball, Cl
      */
     @Override
     public boolean connect() {
-        boolean result = super.connect();
-        return result;
+        return super.connect();
     }
 
     @Override

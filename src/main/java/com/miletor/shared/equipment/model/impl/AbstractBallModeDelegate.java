@@ -171,17 +171,17 @@ public abstract class AbstractBallModeDelegate {
     /**
      * Status 0 is success, and 2 is treated as success. Both reset the counter and return false.
      * Any other status counts a failure and either reissues the same method with the same
-     * arguments or, at MAX_RETRIES, closes gatt. Returns true only when the operation was
-     * reissued.
+     * arguments or, at MAX_RETRIES, closes gatt; a reissue that throws also closes gatt. Returns
+     * true only when the operation was reissued.
      */
     protected boolean retry(BluetoothGatt gatt, int status, Method method, Object... arguments) {
         boolean retried = false;
         Log.w(TAG, method.getName() + " received: " + status);
         switch (status) {
-            case 0:
+            case BluetoothGatt.GATT_SUCCESS:
                 retryCounter = 0;
                 break;
-            case 2:
+            case BluetoothGatt.GATT_NO_PERMISSION:
                 Log.d(TAG, method.getName() + " no permission, proceeding anyway...");
                 retryCounter = 0;
                 break;

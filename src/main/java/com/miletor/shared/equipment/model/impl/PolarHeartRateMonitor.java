@@ -47,7 +47,7 @@ public class PolarHeartRateMonitor extends AbstractEquipment implements HeartRat
         // heart rate is the last byte of the scan record
         int heartrate = status.scanRecord[status.scanRecord.length -1] & 0xFF;
 
-        Log.d(TAG, "Heart rate: " + (int) heartrate);
+        Log.d(TAG, "Heart rate: " + heartrate);
 
         Map<String, Object> details = new HashMap<>();
         details.put("com.miletor.shared.equipment.extra.EQUIPMENT", getId());

@@ -136,8 +136,8 @@ public abstract class SimulationGolfBall extends AbstractBall {
 		start();
 		// Staggers connection by order: order 1 connects after 3500–5000 ms, order 2 after
 		// 6500–8000 ms.
-		int order1000 = this.order * 1000 * 3;
-		postDelayed(connectDelayGenerator, randomDelay(500 + (order1000), 2000 + (order1000)));
+		int orderDelay = this.order * 1000 * 3;
+		postDelayed(connectDelayGenerator, randomDelay(500 + (orderDelay), 2000 + (orderDelay)));
 		return true;
 	}
 
