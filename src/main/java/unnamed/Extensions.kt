@@ -254,7 +254,7 @@ private fun decodeBmFromFile(file: File, maxHeight: Int): Bitmap {
 
     // Only the three plain rotations are mapped; any other orientation value, including mirrored
     // ones, leaves the image unrotated.
-    val i = when (orient) {
+    val degrees = when (orient) {
         ExifInterface.ORIENTATION_ROTATE_90 -> {
             90
         }
@@ -270,12 +270,11 @@ private fun decodeBmFromFile(file: File, maxHeight: Int): Bitmap {
     }
 
     bm = scaleBitmapDown(bm, maxHeight)
-    val mtrix = Matrix()
+    val matrix = Matrix()
     // Rotating about the centre lets createBitmap size the output to the rotated bounds, so a
     // 750x1000 bitmap turned 90 degrees comes out as 1000x750.
-    mtrix.setRotate(i.toFloat(), bm.width / 2f, bm.height / 2f)
-    val bmo = Bitmap.createBitmap(bm, 0, 0, bm.width, bm.height, mtrix, true)
-    return bmo
+    matrix.setRotate(degrees.toFloat(), bm.width / 2f, bm.height / 2f)
+    return Bitmap.createBitmap(bm, 0, 0, bm.width, bm.height, matrix, true)
 }
 
 fun Activity.decodeBitmapFromFile(file: File, maxHeight: Int): Bitmap {
@@ -292,8 +291,7 @@ private fun bmAsBase64(bm: Bitmap, format: Bitmap.CompressFormat, quality: Int):
     val b = baos.toByteArray()
     baos.close()
     // NO_WRAP gives a single line with no inserted line breaks.
-    val base64 = android.util.Base64.encodeToString(b, Base64.NO_WRAP)
-    return base64
+    return android.util.Base64.encodeToString(b, Base64.NO_WRAP)
 }
 
 fun Activity.bitmapAsBase64(bm: Bitmap, format: Bitmap.CompressFormat, quality: Int): String? {

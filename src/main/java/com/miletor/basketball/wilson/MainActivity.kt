@@ -537,19 +537,19 @@ class MainActivity : AbstractActivityWithActionBar()
   override fun onRequestPermissionsResult(
       requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
     when (requestCode) {
-      1 -> {
+      MyBallFragment.MY_BALL_PERMISSIONS -> {
         // An empty grantResults means the request was interrupted, and that is treated like a
         // denial.
         if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           WilsonApplication.getMyBallDelegate().startLookingForBall()
         } else {
           // A denial shows an error dialog. onDismiss asks for fine location again with the same
-          // request code 1, unless the user chose not to be asked again.
+          // request code, unless the user chose not to be asked again.
           val dialogFragment = ErrorsDialogFragment.newInstance(9)
           dialogFragment.show(fragmentManager, "ErrorText")
         }
       }
-      2 -> {
+      ProfileEditorFragment.PROFILE_EDITOR_PERMISSIONS -> {
         // grantResults is indexed in step with permissions, so the position of
         // READ_EXTERNAL_STORAGE is looked up rather than assumed to be 0.
         val index = permissions.indexOf(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -565,7 +565,7 @@ class MainActivity : AbstractActivityWithActionBar()
   override fun onDismiss(dialog: DialogInterface?) {
     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
       ActivityCompat.requestPermissions(
-          this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1)
+          this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), MyBallFragment.MY_BALL_PERMISSIONS)
     }
   }
 

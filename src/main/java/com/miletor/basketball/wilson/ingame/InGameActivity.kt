@@ -515,11 +515,11 @@ open class InGameActivity : AbstractActivityWithActionBar(),
     private fun showStc(callback: STCCallback) {
 
         val tag = resources.getString(R.string.activate_ball_fragment_tag)
-        val fro = fragmentManager.findFragmentByTag(tag) as DialogFragment?
+        val activateBallDialog = fragmentManager.findFragmentByTag(tag) as DialogFragment?
 
-        Log.d(TAG, "Showing fragment with tag: $tag is visible: ${fro != null}")
+        Log.d(TAG, "Showing fragment with tag: $tag is visible: ${activateBallDialog != null}")
 
-        if (fro == null) {
+        if (activateBallDialog == null) {
             stc = ActivateBallDialogFragment()
             stc?.setCallback(callback)
 
@@ -595,11 +595,11 @@ open class InGameActivity : AbstractActivityWithActionBar(),
         // add only one. A finishing activity gets none.
         fragmentManager.executePendingTransactions()
 
-        val foo = fragmentManager.findFragmentByTag(pauseFragmentTag) as DialogFragment?
+        val pauseDialog = fragmentManager.findFragmentByTag(pauseFragmentTag) as DialogFragment?
 
-        Log.d(TAG, "Showing fragment with tag: $pauseFragmentTag is visible: ${foo != null}, activity is finishing ${isFinishing}")
+        Log.d(TAG, "Showing fragment with tag: $pauseFragmentTag is visible: ${pauseDialog != null}, activity is finishing ${isFinishing}")
 
-        if (!isFinishing && foo == null) {
+        if (!isFinishing && pauseDialog == null) {
             val pauseGameDialogFragment = PauseGameDialogFragment()
 
             val bundle = Bundle()
@@ -693,9 +693,9 @@ open class InGameActivity : AbstractActivityWithActionBar(),
      */
     fun setText(viewLabel: String, value: String) {
         runOnUiThread {
-            val foo = if (!ResourceHelper.isValidResourceName(value)) value else WilsonApplication.getResourceHelper().getStringResource(value)
-            Log.d(TAG, "Setting text [$value] resolved to [$foo] into TextView [$viewLabel]")
-            getTextView<TextView>(viewLabel).setText(foo)
+            val resolvedText = if (!ResourceHelper.isValidResourceName(value)) value else WilsonApplication.getResourceHelper().getStringResource(value)
+            Log.d(TAG, "Setting text [$value] resolved to [$resolvedText] into TextView [$viewLabel]")
+            getTextView<TextView>(viewLabel).setText(resolvedText)
         }
     }
 
@@ -708,9 +708,9 @@ open class InGameActivity : AbstractActivityWithActionBar(),
             with (getTextView<TextView>(viewLabel) as FormattedTextView) {
                 this.setFormatter(object : Format() {
                     override fun format(o: Any, stringBuffer: StringBuffer, fieldPosition: FieldPosition) : StringBuffer {
-                        val foo = rhinoWrapper!!.callFunction(function, o).toString()
-                        Log.d(TAG, "Formatting $o with JS formatter to $foo")
-                        return stringBuffer.append(foo)
+                        val formatted = rhinoWrapper!!.callFunction(function, o).toString()
+                        Log.d(TAG, "Formatting $o with JS formatter to $formatted")
+                        return stringBuffer.append(formatted)
                     }
 
                     override fun parseObject(s: String, parsePosition: ParsePosition): Any? = null
@@ -757,7 +757,7 @@ open class InGameActivity : AbstractActivityWithActionBar(),
      * Every dismiss delivered to this listener requests fine location again under
      * IN_GAME_PERMISSIONS, whatever the dialog was, unless the user chose not to be asked again.
      */
-    override fun onDismiss(frag: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface?) {
 
         if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
             android.support.v4.app.ActivityCompat.requestPermissions(this,

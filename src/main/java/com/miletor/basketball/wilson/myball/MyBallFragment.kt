@@ -1,6 +1,7 @@
 package com.miletor.basketball.wilson.myball
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.os.Bundle
 import android.support.v4.app.ActivityCompat
@@ -102,9 +103,9 @@ open class MyBallFragment : AbstractBaseFragment(), EventListener {
                     // an explanation could be shown here
                     Log.d(TAG, "Should pop an explanation")
                 }
-                // -1 is PackageManager.PERMISSION_DENIED. Only fine location is checked, but both
-                // permissions are requested. When it is denied, the search is not started here.
-                if (permissionCheck == -1) {
+                // Only fine location is checked, but both permissions are requested. When it is
+                // denied, the search is not started here.
+                if (permissionCheck == PackageManager.PERMISSION_DENIED) {
                     // you need to request the permission.
                     Log.d(TAG, "Requesting a permission")
                     ActivityCompat.requestPermissions(this.activity, arrayOf( Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_ADMIN), MY_BALL_PERMISSIONS)

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.ActivityCompat
@@ -135,14 +136,14 @@ class ShareSessionActivity : AbstractActivityWithActionBar(), ActivityCompat.OnR
                 }
             }
         }
-        wv.setBackgroundColor(0x00000000)
+        wv.setBackgroundColor(Color.TRANSPARENT)
         wv.isScrollContainer = false
         wv.isHorizontalScrollBarEnabled = false
         wv.isVerticalScrollBarEnabled = false
         wv.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, e: MotionEvent): Boolean {
                 when (e.action) {
-                    MotionEvent.ACTION_UP -> takePick()
+                    MotionEvent.ACTION_UP -> takePicture()
                 }
                 return false
             }
@@ -166,10 +167,10 @@ class ShareSessionActivity : AbstractActivityWithActionBar(), ActivityCompat.OnR
                 emailIntent.putExtra(Intent.EXTRA_STREAM, uri)
                 emailIntent.type = "image/*"
 
-                val mint = Intent(Intent.ACTION_SEND).apply { type = "image/*" }
+                val imageSendIntent = Intent(Intent.ACTION_SEND).apply { type = "image/*" }
 
                 val openInChooser = Intent.createChooser(emailIntent, "Select app to share")
-                val resInfo = packageManager.queryIntentActivities(mint, 0)
+                val resInfo = packageManager.queryIntentActivities(imageSendIntent, 0)
                 val intentList: MutableList<LabeledIntent> = mutableListOf()
                 for (ri in resInfo) {
                     val packageName = ri.activityInfo.packageName
@@ -229,7 +230,7 @@ class ShareSessionActivity : AbstractActivityWithActionBar(), ActivityCompat.OnR
             ActivityCompat.requestPermissions(this, permissions.toTypedArray(), SHARE_SESSION_PERMISSIONS)
     }
 
-    private fun takePick() {
+    private fun takePicture() {
         val permissionCheckCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
         val permissionCheckStorageRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
 

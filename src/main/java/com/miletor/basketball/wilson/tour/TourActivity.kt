@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Fragment
 import android.app.FragmentManager
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v13.app.FragmentPagerAdapter
 import android.support.v4.app.ActivityOptionsCompat
@@ -188,8 +189,7 @@ class TourActivity : AbstractActivityWithActionBar(), ViewPager.OnPageChangeList
         @JavascriptInterface
         fun getCourtType(identifier: String): Int {
             val session = persistenceService[identifier, Session::class.java] as com.miletor.shared.model.android.SessionBase
-            val courtType: Int = session.courtType
-            return courtType
+            return session.courtType
         }
 
         /**
@@ -197,8 +197,7 @@ class TourActivity : AbstractActivityWithActionBar(), ViewPager.OnPageChangeList
          */
         @JavascriptInterface
         fun getCourtType(): Int {
-            val courtType: Int = WilsonApplication.getPrefs().courtSize().get()
-            return courtType
+            return WilsonApplication.getPrefs().courtSize().get()
         }
 
         /**
@@ -251,7 +250,7 @@ class TourActivity : AbstractActivityWithActionBar(), ViewPager.OnPageChangeList
             }
 
             override fun getItem(position: Int): Fragment? {
-                val fm: Fragment = object : Fragment() {
+                val pageFragment: Fragment = object : Fragment() {
                     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
                         val fragment = this
                         val page: Page = t.pageAt(position)
@@ -349,7 +348,7 @@ class TourActivity : AbstractActivityWithActionBar(), ViewPager.OnPageChangeList
 
                         // Fully transparent background (alpha 0), so the page layout shows
                         // through.
-                        wv?.setBackgroundColor(0x00000000)
+                        wv?.setBackgroundColor(Color.TRANSPARENT)
                         // Page script reaches dispatchEvent and the court queries under the name
                         // "tour".
                         wv?.addJavascriptInterface(ta, TOUR)
@@ -396,7 +395,7 @@ class TourActivity : AbstractActivityWithActionBar(), ViewPager.OnPageChangeList
                         return v
                     }
                 }
-                return fm
+                return pageFragment
             }
         }
 

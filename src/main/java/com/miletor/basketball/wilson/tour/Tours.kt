@@ -31,21 +31,21 @@ class Tours(
             if (pa.length() > 3) {
                 doneBtn = pa.getResourceId(3, -1)
             }
-            val n = pa.getString(0)
+            val name = pa.getString(0)
             // Heading key example: tour array "intro" and page "court" give string
             // "intro_page_court_heading".
-            val string1 = r.getString(
+            val title = r.getString(
                 ResourceHelper.getResourceId(
                     "${ResourceHelper.getNameFromResourceId(
                         tourId,
                         R.array::class.java
-                    )}_page_${n}_heading", R.string::class.java
+                    )}_page_${name}_heading", R.string::class.java
                 )
             )
             val resourceId = pa.getResourceId(1, -1)
-            val string2 = pa.getString(2)
+            val contentUrl = pa.getString(2)
             pa.recycle()
-            val p = Page(n, string1, resourceId, string2, null, null)
+            val p = Page(name, title, resourceId, contentUrl, null, null)
             pages += p
         }
         arr.recycle()
