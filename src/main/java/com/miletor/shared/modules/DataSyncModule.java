@@ -406,8 +406,8 @@ public class DataSyncModule extends AbstractModule {
 
 		private final String identifier;
 
-		private IdentifierWrapper(String identifier2) {
-			this.identifier = identifier2;
+		private IdentifierWrapper(String identifier) {
+			this.identifier = identifier;
 		}
 
 		@Override
@@ -903,8 +903,8 @@ public class DataSyncModule extends AbstractModule {
 						JSONArray tokens = playerJson.getJSONArray("servicetokens");
 						for (int tokenIndex = 0; tokenIndex < tokens.length(); tokenIndex++) {
 							JSONObject token = (JSONObject)tokens.get(tokenIndex);
-							String identifier2 = token.getString("identifier");
-							onCloudTokens.add(identifier2);
+							String tokenIdentifier = token.getString("identifier");
+							onCloudTokens.add(tokenIdentifier);
 						}
 					}
 					for (ServiceToken t : entity.getServiceTokens()) {
@@ -929,9 +929,9 @@ public class DataSyncModule extends AbstractModule {
 							JSONObject achievementObject = (JSONObject)achievements.get(achievementIndex);
 							Date date = ISO8601.toDate(achievementObject.getString("date"));
 							boolean achieved = achievementObject.getBoolean("achieved");
-							String identifier2 = achievementObject.getString("identifier");
+							String achievementIdentifier = achievementObject.getString("identifier");
 							if (achieved) {
-								cloudAchieved.put(identifier2, date);
+								cloudAchieved.put(achievementIdentifier, date);
 							}
 						}
 					}

@@ -95,7 +95,7 @@ public abstract class GoogleAnalyticsModule extends AbstractEventMappingModule {
                     boolean usesPrevious = action.contains("${previous}");
                     Log.d(TAG, "Processing " + event.getType() + "." + event.getAction());
                     action = resolveParams(action, event);
-                    Map params = (Map)((Map)eventConfig.get(event.getAction())).get("parameters");
+                    Map params = (Map) actionConfig.get("parameters");
                     if (params != null && !params.isEmpty()) {
                         for (Object param: params.keySet()) {
                             String label = params.get(param).toString();

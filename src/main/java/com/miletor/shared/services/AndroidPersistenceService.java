@@ -196,13 +196,13 @@ public class AndroidPersistenceService extends AbstractPersistenceService {
 
 
                 p.setPlayerCard(playerCard);
-                Metadata metadata1 = newInstance(Metadata.class);
-                metadata1.setIdentifier(identifier);
-                metadata1.setVersion(0);
+                Metadata playerMetadata = newInstance(Metadata.class);
+                playerMetadata.setIdentifier(identifier);
+                playerMetadata.setVersion(0);
                 Summary summary = newInstance(Summary.class);
 
 
-                p.setMetadata(metadata1);
+                p.setMetadata(playerMetadata);
                 p.setSummary(summary);
                 summary.setPlayer(p);
                 store(p);

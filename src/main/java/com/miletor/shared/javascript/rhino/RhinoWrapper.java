@@ -111,7 +111,7 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 		Context cx = Context.enter();
 		cx.setOptimizationLevel(-1);
 		cx.setWrapFactory(new InterceptWrapFactory());
-		cx.setLanguageVersion(180);
+		cx.setLanguageVersion(Context.VERSION_1_8);
 		this.js = cx;
 	}
 
@@ -507,8 +507,8 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 		return getClass().getName();
 	}
 
-	public void setFormatter(String x, com.miletor.shared.javascript.Function y) {
-		Log.d(TAG, "XXX: " + callFunction(y, 1000));
+	public void setFormatter(String viewLabel, com.miletor.shared.javascript.Function formatter) {
+		Log.d(TAG, "XXX: " + callFunction(formatter, 1000));
 	}
 
 	public static void main(String[] args) throws InterruptedException {

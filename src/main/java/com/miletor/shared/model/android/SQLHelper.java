@@ -60,9 +60,7 @@ public class SQLHelper {
 			value = cursor.getString(i);
 			break;
 		case "date":
-			Long value1 = (Long) cursor.getLong(i);
-			Date value2 = new Date(value1);
-			value = value2;
+			value = new Date(cursor.getLong(i));
 			break;
 		default:
             Log.e(TAG, "Unknown data type " + dataTypes.get(i));
