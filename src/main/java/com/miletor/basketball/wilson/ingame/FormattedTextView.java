@@ -10,8 +10,8 @@ import java.text.Format;
 import java.text.ParsePosition;
 
 /**
- * TextView that passes every setText through a java.text.Format. By default it uses a pass-through
- * that appends the text's toString.
+ * TextView that passes every non-null setText through a java.text.Format. By default it uses a
+ * pass-through that appends the text's toString.
  */
 public class FormattedTextView extends TextView {
     private static final String TAG = FormattedTextView.class.getSimpleName();
