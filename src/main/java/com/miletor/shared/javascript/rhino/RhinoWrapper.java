@@ -331,18 +331,26 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 
 			@Override
 			public void run() {
-				openContext();
-				try {
-					f.call(Context.getCurrentContext(), scope, RhinoWrapper.this, new Object[] {});
-				} catch (RuntimeException re) {
-					Log.e(TAG, "Error in timeout callback");
-					re.printStackTrace();
-				} finally {
-					exitContext();
-				}
+				runTimerCallback(f, "timeout");
 			}
 
 		}, timeout);
+	}
+
+	/**
+	 * Runs f on the timer thread in a Context of its own. A script error is logged, so the timer
+	 * thread and later callbacks keep running.
+	 */
+	private void runTimerCallback(Function f, String kind) {
+		openContext();
+		try {
+			f.call(Context.getCurrentContext(), scope, this, new Object[] {});
+		} catch (RuntimeException re) {
+			Log.e(TAG, "Error in " + kind + " callback");
+			re.printStackTrace();
+		} finally {
+			exitContext();
+		}
 	}
 
 	/**
@@ -355,15 +363,7 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 
 			@Override
 			public void run() {
-				openContext();
-				try {
-					f.call(Context.getCurrentContext(), scope, RhinoWrapper.this, new Object[] {});
-				} catch (RuntimeException re) {
-					Log.e(TAG, "Error in interval callback");
-					re.printStackTrace();
-				} finally {
-					exitContext();
-				}
+				runTimerCallback(f, "interval");
 			}
 
 		};
