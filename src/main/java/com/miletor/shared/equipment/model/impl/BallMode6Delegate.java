@@ -14,11 +14,6 @@ public class BallMode6Delegate extends ThreeDoFModeDelegate {
     private static final String TAG = BallMode6Delegate.class.getSimpleName();
     private static final int SAMPLE_SET = 5;
     private static final double SCALE = 0.006;
-    /**
-     * This array is static, so every instance shares it. Each packet fills its own array for the
-     * recognizer instead.
-     */
-    static float[] SAMPLES = new float[SAMPLE_SET];
     protected int expectedPacketCount = -1;
     protected int timestamp = 0;
 
