@@ -21,6 +21,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.widget.TextView
 
 import com.google.common.collect.ImmutableMap
@@ -201,6 +202,8 @@ class MainActivity : AbstractActivityWithActionBar()
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     when (item.itemId) {
       R.id.player_card_action -> {
+        // On the profile screen the item is labelled save, and saves as the editor's button does.
+        if (currentState() == State.PROFILE) return findViewById<View>(R.id.profileEditorSaveBtn).performClick()
         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle()
         currentState().playerCardItemSelected(this)
             .putExtra("com.miletor.basketball.wilson.extra.LEFT_NAVIGATION_ITEM",

@@ -111,6 +111,14 @@ public class AppDriver {
         controllers.put(current, controller);
     }
 
+    /** The phone turns: the current activity is made again from the state it saved, then the app runs. */
+    public Activity recreate() throws Exception {
+        ActivityController<? extends Activity> controller = controllers.remove(current);
+        current = controller.recreate().get();
+        controllers.put(current, controller);
+        return settle(() -> false, 500);
+    }
+
     public Activity current() {
         return current;
     }

@@ -359,6 +359,7 @@ open class ProfileEditorFragment : AbstractBaseFragment(), NetworkingService.Cal
         // as epoch milliseconds under VALUE_KEY.
         arguments.putLong(VALUE_KEY, getDateOfBirth(dateOfBirthString).time)
         datePicker.arguments = arguments
+        datePicker.setTargetFragment(this, 0)
 
 
         datePicker.show(fragmentManager, DateOfBirthDialogFragment::class.java.simpleName)
@@ -386,6 +387,7 @@ open class ProfileEditorFragment : AbstractBaseFragment(), NetworkingService.Cal
         arguments.putString(VALUE_KEY, gender!!.text.toString())
 
         genderPicker.arguments = arguments
+        genderPicker.setTargetFragment(this, 0)
         genderPicker.show(fragmentManager, GenderPickerDialogFragment::class.java.simpleName)
     }
 
@@ -395,6 +397,7 @@ open class ProfileEditorFragment : AbstractBaseFragment(), NetworkingService.Cal
         val arguments = Bundle()
         arguments.putInt(VALUE_KEY, builder!!.height)
         heightPicker.arguments = arguments
+        heightPicker.setTargetFragment(this, 0)
         heightPicker.show(fragmentManager, HeightPickerDialogFragment::class.java.simpleName)
     }
 
@@ -504,16 +507,16 @@ open class ProfileEditorFragment : AbstractBaseFragment(), NetworkingService.Cal
     }
 
     /**
-     * These dialogs are inner classes so they can call back into the enclosing fragment through
-     * this@ProfileEditorFragment.
+     * These dialogs are public nested classes, so that the framework can make them again when the
+     * activity is recreated. The pickers call back into the editor through their target fragment.
      */
     @SuppressLint("ValidFragment")
-    private inner class DateOfBirthDialogFragment : DialogFragment() {
+    class DateOfBirthDialogFragment : DialogFragment() {
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val value = DateTime(arguments.getLong(VALUE_KEY))
 
-            val dialog = DatePickerDialog(activity, this@ProfileEditorFragment,
+            val dialog = DatePickerDialog(activity, targetFragment as ProfileEditorFragment,
                     value.year,
                     value.monthOfYear-1,
                     value.dayOfMonth
@@ -531,7 +534,7 @@ open class ProfileEditorFragment : AbstractBaseFragment(), NetworkingService.Cal
     }
 
     @SuppressLint("ValidFragment")
-    private inner class ErrorDialogFragment : DialogFragment(), DialogInterface.OnClickListener {
+    class ErrorDialogFragment : DialogFragment(), DialogInterface.OnClickListener {
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val builder = AlertDialog.Builder(activity)
@@ -547,7 +550,7 @@ open class ProfileEditorFragment : AbstractBaseFragment(), NetworkingService.Cal
     }
 
     @SuppressLint("ValidFragment")
-    private inner class ModalDialogFragment : DialogFragment() {
+    class ModalDialogFragment : DialogFragment() {
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             // The modal cannot be dismissed by back or an outside touch. It stays up until
@@ -563,7 +566,7 @@ open class ProfileEditorFragment : AbstractBaseFragment(), NetworkingService.Cal
     }
 
     @SuppressLint("ValidFragment")
-    private inner class GenderPickerDialogFragment : DialogFragment(), DialogInterface.OnClickListener {
+    class GenderPickerDialogFragment : DialogFragment(), DialogInterface.OnClickListener {
 
         private var genders: List<String>? = null
         private var selection: Int = 0
@@ -588,19 +591,19 @@ open class ProfileEditorFragment : AbstractBaseFragment(), NetworkingService.Cal
         }
 
         override fun onClick(dialog: DialogInterface, which: Int) {
-            if (selection >= 0) this@ProfileEditorFragment.onGenderSet(genders!![selection])
+            if (selection >= 0) (targetFragment as ProfileEditorFragment).onGenderSet(genders!![selection])
         }
     }
 
     @SuppressLint("ValidFragment")
-    private inner class HeightPickerDialogFragment : DialogFragment() {
+    class HeightPickerDialogFragment : DialogFragment() {
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             // The builder's stored height from pickHeight is split into feet and inches for the
             // picker's initial position.
             val height = Height(arguments.getInt(VALUE_KEY))
             return HeightPickerDialog(activity,
-                    this@ProfileEditorFragment,
+                    targetFragment as ProfileEditorFragment,
                     height.feet,
                     height.inches)
         }

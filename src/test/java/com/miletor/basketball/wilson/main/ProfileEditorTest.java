@@ -2,6 +2,7 @@ package com.miletor.basketball.wilson.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,7 +68,9 @@ public class ProfileEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("6'11\"", ((TextView) main.findViewById(R.id.height)).getText().toString());
 
-        assertEquals(main.getString(R.string.profileeditor_successfully_saved), saveAndReadMessage(app));
+        // the action bar's item, labelled save here, saves as the button does
+        shadowOf(main).clickMenuItem(R.id.player_card_action);
+        assertEquals(main.getString(R.string.profileeditor_successfully_saved), readMessage(app));
         JSONObject stored = null;
         for (JSONObject player : ScoreServer.start().records("player").values()) {
             if (player.getString("email").equals("profile@example.com")) {
@@ -89,6 +92,11 @@ public class ProfileEditorTest {
         View card = drawer.getAdapter().getView(0, null, drawer);
         assertEquals("Zoë Smith", ((TextView) card.findViewById(R.id.name)).getText().toString());
         assertEquals("#32", ((TextView) card.findViewById(R.id.number)).getText().toString());
+
+        // the phone turns while the gender picker shows: the picker is made again
+        app.click(R.id.gender);
+        app.recreate();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     private static void type(Activity main, int field, String text) {
@@ -97,6 +105,10 @@ public class ProfileEditorTest {
 
     private static String saveAndReadMessage(AppDriver app) throws Exception {
         app.current().findViewById(R.id.profileEditorSaveBtn).performClick();
+        return readMessage(app);
+    }
+
+    private static String readMessage(AppDriver app) throws Exception {
         // until a message with a button shows (the "saving" note has none)
         app.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().length() > 0, 30000);
