@@ -78,6 +78,8 @@ class ShareSessionActivity : AbstractActivityWithActionBar(), ActivityCompat.OnR
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         super.actionBarSetup()
+        // The picture's file outlives an activity that is made again while the camera is in front.
+        image = savedInstanceState?.getSerializable("image") as File?
         val ownerView = this
 
         ownerView.intent.extras.run {
@@ -254,6 +256,11 @@ class ShareSessionActivity : AbstractActivityWithActionBar(), ActivityCompat.OnR
                 startActivityForResult(this, REQUEST_IMAGE_CAPTURE)
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("image", image)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,6 +13,10 @@ import com.miletor.basketball.wilson.R;
 import com.miletor.basketball.wilson.ingame.InGameActivity;
 import com.miletor.basketball.wilson.sharing.ShareSessionActivity;
 import com.miletor.basketball.wilson.tour.TourActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +51,14 @@ public class ShareTest {
         ShareSessionActivity shareAchievement = (ShareSessionActivity) play.app.settle(() -> play.app.current() != share && play.app.current() instanceof ShareSessionActivity, 1000);
         assertTrue(sessionShown(shareAchievement).contains("\"score\":\"2\""));
         assertSharedToChooser(shareAchievement);
+
+        // the phone turns while the camera takes a picture: the picture still reaches the page
+        File picture = File.createTempFile("picture", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shareAchievement.setImage(picture); // as a tap on the page sets it before the camera starts (Robolectric has no media store to start it)
+        Activity turned = play.app.recreate();
+        shadowOf(turned).callOnActivityResult(1, Activity.RESULT_OK, null); // the camera's request code
+        assertEquals("tapToChangeHide()", shadowOf((WebView) turned.findViewById(R.id.sharing_webview)).getLastEvaluatedJavascript());
     }
 
     /** The picture page as loaded: the session it is given to draw, and a button for each overlay it offers. */
