@@ -112,10 +112,11 @@ class TourActivity : AbstractActivityWithActionBar(), ViewPager.OnPageChangeList
         /**
          * Asks the current web page whether its button is enabled. If the page answers "true", the
          * click is handed to the page's onButtonClick() and the activity stays open. Any other
-         * answer, or no web view at all, finishes with RESULT_OK. wv is the web view from the page
-         * whose view was created most recently.
+         * answer, or no web view at all, finishes with RESULT_OK. wv is the web view of the page
+         * shown, found by its position.
          */
         internal fun ok() {
+            wv = (viewById(R.id.tour_pager) as ViewPager).findViewWithTag(tour!!.curPage)
             if (wv != null) {
                 wv?.let { webView ->
                     webView.evaluateJavascript("isButtonEnabled()") {
@@ -279,6 +280,7 @@ class TourActivity : AbstractActivityWithActionBar(), ViewPager.OnPageChangeList
                         }
 
                         ta.wv = wv
+                        wv?.tag = position
 
                         wv!!.getSettings().setAllowUniversalAccessFromFileURLs(true)
 
