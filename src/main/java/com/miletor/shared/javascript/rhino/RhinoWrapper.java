@@ -474,6 +474,9 @@ public class RhinoWrapper extends ScriptableObject implements JavascriptWrapper 
 					exitContext();
 				}
 			}
+			for (JavascriptEventListener l : new LinkedList<JavascriptEventListener>(javaEventListeners.get(event.getType()))) {
+				l.onEvent(event);
+			}
 		}
 	}
 

@@ -36,7 +36,7 @@ public class RhinoWrapperTest {
     private static final String GAME_EVENT = "com.miletor.basketball.wilson.category.GAME_EVENT";
 
     @Test
-    public void scriptAnswersAnEquipmentEventWithAGameEvent() {
+    public void scriptAnswersAnEquipmentEventWithAGameEvent() throws Exception {
         AndroidEventService events = AndroidEventService_.getInstance_(RuntimeEnvironment.getApplication());
         RhinoWrapper rhino = new RhinoWrapper();
         rhino.setEventService(events);
@@ -70,6 +70,13 @@ public class RhinoWrapperTest {
         assertEquals("com.miletor.basketball.wilson.action.SHOT_TAKEN", received.get(0).getAction());
         assertEquals("shot-1", received.get(0).getValue("com.miletor.basketball.wilson.extra.UUID"));
         assertEquals(2, ((Number) received.get(0).getValue("com.miletor.basketball.wilson.extra.POINTS")).intValue());
+
+        // a "stop" event cancels the script's timers: a timeout still pending no longer runs
+        rhino.evaluateScript("setTimeout(function () { dispatchEvent(new CustomEvent('game', {action: 'SHOT_TAKEN', uuid: 'late'})); }, 100);");
+        rhino.dispatchEvent(new CustomEvent("stop", new JavascriptMap(new HashMap<String, Object>())));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
     }
 
     private static EventListener listener(final String type, final List<String> actions, final List<Event> received) {
