@@ -211,7 +211,7 @@ public abstract class SessionModule extends AbstractModule
 	{
 		this.settingsService = settingsService;
 		Log.d(TAG, ("is auto-reconnect enabled? "
-			+ (settingsService.settingForPreferenceKey("default.enabled_autoreconnect") != null  && (settingsService.settingForPreferenceKey("default.enabled_autoreconnect").toString().equals("1") || settingsService.settingForPreferenceKey("default.enabled_datalogs").toString().equals("true"))))
+			+ (settingsService.settingForPreferenceKey("default.enabled_autoreconnect") != null  && (settingsService.settingForPreferenceKey("default.enabled_autoreconnect").toString().equals("1") || String.valueOf(settingsService.settingForPreferenceKey("default.enabled_datalogs")).equals("true"))))
 		);
 	}
 
@@ -283,7 +283,7 @@ public abstract class SessionModule extends AbstractModule
 							// Reconnect applies when the autoreconnect setting exists and is "1",
 							// or when the datalogs setting is "true". Datalogs is only read once
 							// the autoreconnect setting is non-null.
-							if(settingsService.settingForPreferenceKey("default.enabled_autoreconnect") != null  && (settingsService.settingForPreferenceKey("default.enabled_autoreconnect").toString().equals("1") || settingsService.settingForPreferenceKey("default.enabled_datalogs").toString().equals("true")))
+							if(settingsService.settingForPreferenceKey("default.enabled_autoreconnect") != null  && (settingsService.settingForPreferenceKey("default.enabled_autoreconnect").toString().equals("1") || String.valueOf(settingsService.settingForPreferenceKey("default.enabled_datalogs")).equals("true")))
 							{
 								requestBallActivation();
 							}
@@ -644,8 +644,8 @@ public abstract class SessionModule extends AbstractModule
 	}
 
 	/**
-	 * Each start gets a fresh uuid and resets duration. SESSION_START carries a single id for one
-	 * ball, and the key set otherwise.
+	 * Each start gets a fresh uuid and resets duration and the last resume time. SESSION_START
+	 * carries a single id for one ball, and the key set otherwise.
 	 */
 	protected void startSession()
 	{
@@ -653,6 +653,7 @@ public abstract class SessionModule extends AbstractModule
 		uuid = UUID.randomUUID().toString();
 		startDate = new Date();
 		duration = 0;
+		latestContinueDate = null;
 		Map<String, Object> details = new HashMap<>();
 		details.put(EXTRA_GAME, game);
 		details.put(EXTRA_SUBMODULE, submodule);
