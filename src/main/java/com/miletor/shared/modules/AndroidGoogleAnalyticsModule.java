@@ -27,8 +27,8 @@ public class AndroidGoogleAnalyticsModule extends GoogleAnalyticsModule {
   private static AndroidGoogleAnalyticsModule singleton = null;
 
   /**
-   * An instance made here has no context, so its tracker stays null unless ctx is set and
-   * setUpTracker runs.
+   * Once the injected module is set up, this is that module. An instance made here before then has
+   * no context, so its tracker stays null unless ctx is set and setUpTracker runs.
    */
   public static synchronized AndroidGoogleAnalyticsModule getInstance() {
 
@@ -46,6 +46,7 @@ public class AndroidGoogleAnalyticsModule extends GoogleAnalyticsModule {
   protected void setUpTracker() {
     setTrackingId("UA-XXXXXXXX-X");
     tracker = GoogleAnalytics.getInstance(ctx).newTracker("UA-XXXXXXXX-X");
+    singleton = this;
   }
 
   @Override

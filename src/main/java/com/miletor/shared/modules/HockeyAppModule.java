@@ -42,7 +42,7 @@ public abstract class HockeyAppModule extends AbstractModule {
     // Hook into Auth events.
     @Override
     protected void onAuthEvent( Event event ) {
-        if( "com.miletor.basketball.wilson.category.AUTH_EVENT".equals( event.getAction() ) && event.getValue( "com.miletor.basketball.wilson.extra.USER_ID" ) != null){
+        if( "com.miletor.basketball.wilson.category.AUTH_EVENT".equals( event.getType() ) && event.getValue( "com.miletor.basketball.wilson.extra.USER_ID" ) != null){
             setUserID( event.getValue( "com.miletor.basketball.wilson.extra.USER_ID" ).toString() );
         }
     }

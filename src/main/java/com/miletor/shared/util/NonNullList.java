@@ -2,6 +2,7 @@ package com.miletor.shared.util;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 
 public class NonNullList<E> extends ArrayList<E> {
     
@@ -23,11 +24,9 @@ public class NonNullList<E> extends ArrayList<E> {
 
     @Override
     public boolean addAll(Collection<? extends E> collection) {
-        // This modifies the caller's collection; a NullPointerException from collections that
-        // reject null queries is ignored.
-        try {
-            collection.remove( null ); // this only works for Collection's that are null safe
-        } catch (NullPointerException e) {}
+        // Every null is dropped from a copy, so the caller's collection stays as it was.
+        collection = new ArrayList<E>( collection );
+        collection.removeAll( Collections.singleton( null ) );
         // default to trying the normal operation
         return super.addAll( collection );
     }

@@ -127,16 +127,15 @@ public class SQLHelper {
 			if (groupByColumns == null || groupByColumns.size() == 0)
 				throw new IllegalArgumentException("groupBy can't be null or empty");
 			
-			// Each group column name is replaced in place by the row's value. The list is created
-			// once, so a null group value keeps the previous row's value.
-			List<String> groupByIndices = new ArrayList<String>(groupByColumns);
-			
 			SQLiteDatabase database = helper.getReadableDatabase();
 			Cursor cursor = database.rawQuery(sqlStatement, null);
 			
 			try {
 			while (cursor.moveToNext()) {
 				
+				// Each group column name is replaced in place by the row's value. The list is made
+				// for each row, so a null group value keeps the column's name.
+				List<String> groupByIndices = new ArrayList<String>(groupByColumns);
 				Map values = new HashMap();
 				for (int i = 0; i < dataTypes.size(); i++) {
 					

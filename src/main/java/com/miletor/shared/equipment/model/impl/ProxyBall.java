@@ -55,10 +55,12 @@ public class ProxyBall extends AbstractBall implements EventListener, BLEManager
     int retryCounter = 0;
 
 
-    public ProxyBall(Ball ball) {
+    public ProxyBall(Ball ball, BLEManager bleManager, BluetoothGattServer gattServer) {
         super(ball.getId(), ball.getHardwareVersion(), ball.getFirmwareVersion(), ball.getAddress());
 
         this.ball = ball;
+        this.bleManager = bleManager;
+        this.gattServer = gattServer;
         this.eventService.registerEventListener(this);
 
         BluetoothGattService service = bleManager.createService(SERVICE_UUID);
