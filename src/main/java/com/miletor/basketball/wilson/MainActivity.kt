@@ -202,15 +202,13 @@ class MainActivity : AbstractActivityWithActionBar()
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     when (item.itemId) {
       R.id.player_card_action -> {
-        // On the profile screen the item is labelled save, and saves as the editor's button does.
-        if (currentState() == State.PROFILE) return findViewById<View>(R.id.profileEditorSaveBtn).performClick()
         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle()
         currentState().playerCardItemSelected(this)
-            .putExtra("com.miletor.basketball.wilson.extra.LEFT_NAVIGATION_ITEM",
+            ?.putExtra("com.miletor.basketball.wilson.extra.LEFT_NAVIGATION_ITEM",
                       "com.miletor.basketball.wilson.extra.MENU_NAVIGATION_ITEM")
-            .putExtra("com.miletor.basketball.wilson.extra.RIGHT_NAVIGATION_ITEM",
+            ?.putExtra("com.miletor.basketball.wilson.extra.RIGHT_NAVIGATION_ITEM",
                       "com.miletor.basketball.wilson.extra.NULL_NAVIGATION_ITEM")
-            .let { kickActivity(it, options) }
+            ?.let { kickActivity(it, options) }
         return true
       }
     }
@@ -381,7 +379,7 @@ class MainActivity : AbstractActivityWithActionBar()
         LIST.playerCardItemSetup(item, res)
       }
 
-      override fun playerCardItemSelected(current: Activity): Intent {
+      override fun playerCardItemSelected(current: Activity): Intent? {
         return LIST.playerCardItemSelected(current)
       }
 
@@ -403,8 +401,10 @@ class MainActivity : AbstractActivityWithActionBar()
         item.title = res.getString(R.string.profileeditor_save)
       }
 
-      override fun playerCardItemSelected(current: Activity): Intent {
-        return LIST.playerCardItemSelected(current)
+      // The item is labelled save here, and saves as the editor's button does; no screen opens.
+      override fun playerCardItemSelected(current: Activity): Intent? {
+        current.findViewById<View>(R.id.profileEditorSaveBtn).performClick()
+        return null
       }
 
       override fun getFragment(vararg pairs: Pair<String, Any>): Fragment {
@@ -445,7 +445,7 @@ class MainActivity : AbstractActivityWithActionBar()
 
     abstract fun playerCardItemSetup(item: MenuItem, res: Resources)
 
-    abstract fun playerCardItemSelected(current: Activity): Intent
+    abstract fun playerCardItemSelected(current: Activity): Intent?
   }
 
   private var states: MutableList<State> = ArrayList<State>()
