@@ -116,7 +116,7 @@ class TourActivity : AbstractActivityWithActionBar(), ViewPager.OnPageChangeList
          * shown, found by its position.
          */
         internal fun ok() {
-            wv = (viewById(R.id.tour_pager) as ViewPager).findViewWithTag(tour!!.curPage)
+            val wv: CallableWebView? = (viewById(R.id.tour_pager) as ViewPager).findViewWithTag(tour!!.curPage)
             if (wv != null) {
                 wv?.let { webView ->
                     webView.evaluateJavascript("isButtonEnabled()") {
@@ -279,7 +279,6 @@ class TourActivity : AbstractActivityWithActionBar(), ViewPager.OnPageChangeList
                             wv?.javascript= page.javascript
                         }
 
-                        ta.wv = wv
                         wv?.tag = position
 
                         wv!!.getSettings().setAllowUniversalAccessFromFileURLs(true)
@@ -513,8 +512,6 @@ class TourActivity : AbstractActivityWithActionBar(), ViewPager.OnPageChangeList
         var leftMenuItem: String = "com.miletor.basketball.wilson.extra.DEFAULT_NAVIGATION_ITEM"
 
         var rightMenuItem: String = "com.miletor.basketball.wilson.extra.DEFAULT_NAVIGATION_ITEM"
-
-        var wv: CallableWebView? = null
 
         var optionsMenu: Menu? = null
 

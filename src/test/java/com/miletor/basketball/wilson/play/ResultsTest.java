@@ -62,7 +62,7 @@ public class ResultsTest {
 
         // Continue: the page has no button script of its own (a WebView answers "null"), so the tour ends
         tour.findViewById(R.id.tour_achievement_done_btn).performClick();
-        shadowOf(tour.getWv()).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        shadowOf((WebView) tour.findViewById(R.id.achievement_page_1_content)).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
         assertSame(game, play.app.settle(() -> play.app.current() == game, 1000));
 
         // play again: a new session, the ball activated again
