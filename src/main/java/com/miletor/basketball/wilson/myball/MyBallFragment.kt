@@ -335,10 +335,4 @@ open class MyBallFragment : AbstractBaseFragment(), EventListener {
         eventService.unregisterEventListener(this)
         super.onStop()
     }
-    override fun onDestroyView() {
-        super.onDestroyView()
-        Log.d(TAG, "Unregistering event listener...")
-        eventService.unregisterEventListener(this)
-
-    }
 }
