@@ -23,10 +23,10 @@ public class UartModeDelegate extends AbstractBallModeDelegate {
     private static final List<UUID> CHARACTERISTICS = Arrays.asList(new
             UUID[]{HC_UART_RX1_UUID, HC_UART_RX2_UUID});
     /**
-     * Static, so these are shared by all instances, and each discovery overwrites them.
+     * These belong to each instance, so a discovery on one ball does not replace the
+     * characteristics another ball reads.
      */
-    public static BluetoothGattCharacteristic mRX1, mRX2;
-    private BluetoothGattCharacteristic rx1, rx2;
+    public BluetoothGattCharacteristic mRX1, mRX2;
     private int missedPackets = 0;
     private int receivedBytes = 0;
     private long startTime = 0;
@@ -53,16 +53,16 @@ public class UartModeDelegate extends AbstractBallModeDelegate {
         if (status == 0) {
             for (BluetoothGattCharacteristic gattCharacteristic : service.getCharacteristics()) {
                 if (HC_UART_RX1_UUID.equals(gattCharacteristic.getUuid())) {
-                    mRX1 = rx1 = gattCharacteristic;
+                    mRX1 = gattCharacteristic;
                 } else if (HC_UART_RX2_UUID.equals(gattCharacteristic.getUuid())) {
-                    mRX2 = rx2 = gattCharacteristic;
+                    mRX2 = gattCharacteristic;
                 }
             }
             // Polling starts only when both characteristics were found, and always begins with
             // RX1.
-            if (rx1 != null && rx2 != null) {
+            if (mRX1 != null && mRX2 != null) {
                 // start reading data
-                gatt.readCharacteristic(rx1);
+                gatt.readCharacteristic(mRX1);
             } else {
                 Log.e(TAG, "mRX1 or mRX2 is null, can not start reading data.");
             }
@@ -87,21 +87,21 @@ public class UartModeDelegate extends AbstractBallModeDelegate {
             String.format("Received:%d (%d bytes/s)\n", receivedBytes, (int) delta);
             missedPackets = 0;
             gatt.readCharacteristic(characteristic);
-        } else if (rx1 == characteristic) {
+        } else if (mRX1 == characteristic) {
             // Alternate reads between RX1 and RX2, retrying the same one on failure
             if (status != 0 || this.storePacket(characteristic) <= 0) {
                 missedPackets++;
-                gatt.readCharacteristic(rx1);
+                gatt.readCharacteristic(mRX1);
             } else {
-                gatt.readCharacteristic(rx2);
+                gatt.readCharacteristic(mRX2);
                 missedPackets = 0;
             }
-        } else if (rx2 == characteristic) {
+        } else if (mRX2 == characteristic) {
             if (status != 0 || this.storePacket(characteristic) <= 0) {
                 missedPackets++;
-                gatt.readCharacteristic(rx2);
+                gatt.readCharacteristic(mRX2);
             } else {
-                gatt.readCharacteristic(rx1);
+                gatt.readCharacteristic(mRX1);
                 missedPackets = 0;
             }
         }
