@@ -224,22 +224,21 @@ private fun getFilePathFromUri(uri: Uri, ctx: Context): String {
     return filePath
 }
 
-fun Activity.decodeBitmapFromUri(uri: Uri, maxHeight: Int): Bitmap {
-    val path = getFilePathFromUri(uri, this)
+private fun decodeBmFromUri(uri: Uri, ctx: Context, maxHeight: Int): Bitmap {
+    val path = getFilePathFromUri(uri, ctx)
     if (path.isEmpty()) {
-        return scaleBitmapDown(decodeBmFromUri(uri, contentResolver), maxHeight)
+        return scaleBitmapDown(decodeBmFromUri(uri, ctx.contentResolver), maxHeight)
     }
     val f = File(path)
     return decodeBmFromFile(f, maxHeight)
 }
 
+fun Activity.decodeBitmapFromUri(uri: Uri, maxHeight: Int): Bitmap {
+    return decodeBmFromUri(uri, this, maxHeight)
+}
+
 fun Fragment.decodeBitmapFromUri(uri: Uri, maxHeight: Int): Bitmap {
-    val path = getFilePathFromUri(uri, activity)
-    if (path.isEmpty()) {
-        return scaleBitmapDown(decodeBmFromUri(uri, activity.contentResolver), maxHeight)
-    }
-    val f = File(path)
-    return decodeBmFromFile(f, maxHeight)
+    return decodeBmFromUri(uri, activity, maxHeight)
 }
 
 /**
