@@ -119,7 +119,13 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                doSend(endpoint, method, authentication, json, identifier, isModifiedSince, etag, callback);
+                HttpClient httpclient = new DefaultHttpClient();
+                try {
+                    doSend(httpclient, endpoint, method, authentication, json, identifier, isModifiedSince, etag, callback);
+                } finally {
+                    // The client is released on every way out of doSend.
+                    httpclient.getConnectionManager().shutdown();
+                }
                 return null;
             }
         }.execute();
@@ -129,8 +135,7 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
      * Only POST, PUT and GET are handled. Any other method throws inside the background task, and
      * no callback is invoked.
      */
-    private void doSend(String endpoint, String method, String authentication, String json, Identifiable identifier, Date isModifiedSince, @Deprecated String etag, NetworkingService.Callback callback) {
-        HttpClient httpclient = new DefaultHttpClient();
+    private void doSend(HttpClient httpclient, String endpoint, String method, String authentication, String json, Identifiable identifier, Date isModifiedSince, @Deprecated String etag, NetworkingService.Callback callback) {
         HttpRequestBase request;
         switch (method) {
             case "POST":
@@ -207,7 +212,6 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
                     } else {
                         callback.failure(identifier);
                     }
-                    httpclient.getConnectionManager().shutdown();
                     return;
                 // On 304, a LastModifiedCallback gets notModified with the response headers and
                 // any other callback gets failure.
@@ -217,11 +221,9 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
                     } else {
                         callback.failure(identifier);
                     }
-                    httpclient.getConnectionManager().shutdown();
                     return;
                 default:
                     callback.failure(identifier);
-                    httpclient.getConnectionManager().shutdown();
                     return;
             }
         } catch (IOException e) {
@@ -229,7 +231,6 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
             // does not reach the callback.
             Log.e(TAG, "Failed to fetch " + endpoint, e);
             callback.failure(identifier);
-            httpclient.getConnectionManager().shutdown();
             return;
         }
         String body;
@@ -250,11 +251,9 @@ public class AndroidNetworkingService extends AbstractNetworkingService {
         } catch (Exception e) {
             Log.e(TAG, "Unknown error while parsing response from " + endpoint + ", response:\n:" + json, e);
             callback.failure(identifier);
-            httpclient.getConnectionManager().shutdown();
             return;
         }
 
-        httpclient.getConnectionManager().shutdown();
         callback.success(identifier, body, lastModified, responseEtag);
     }
 
